@@ -1,0 +1,25 @@
+package com.lorsadex.mobile.http;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Sends every proxied call to target unchanged, so the proxy adds no behaviour of its own.
+ */
+public class ForwardingHandler implements InvocationHandler {
+    private Object target;
+
+    public ForwardingHandler(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+        // If target throws, the error arrives wrapped in InvocationTargetException. The proxy then
+        // rethrows it as UndeclaredThrowableException, because the interface methods declare no
+        // checked exceptions.
+        return method.invoke(target, args);
+    }
+}

@@ -1,0 +1,95 @@
+package com.lorsadex.mobile.order;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorsadex.mobile.utils.LogUtil;
+
+public class OrderDatabase {
+    private SQLiteDatabase mSQLiteDatabase;
+    private volatile static OrderDatabase mRetroDatabase;
+
+    private OrderDatabase() {
+    }
+
+    /**
+     * Double-checked lazy singleton; volatile makes the published instance visible to other
+     * threads.
+     */
+    public static OrderDatabase getInstance() {
+        if (mRetroDatabase == null) {
+            synchronized (OrderDatabase.class) {
+                if (mRetroDatabase == null) {
+                    mRetroDatabase = new OrderDatabase();
+                }
+            }
+        }
+        return mRetroDatabase;
+    }
+
+    /**
+     * The first open keeps its writable database; later calls reuse it and ignore the new context.
+     */
+    public OrderDatabase open(Context context) {
+
+            OrderDbHelper dHelper = new OrderDbHelper(context);
+            if (mSQLiteDatabase == null) {
+                mSQLiteDatabase = dHelper.getWritableDatabase();
+            }
+        return mRetroDatabase;
+    }
+
+    /**
+     * Returns the new row id, -1 when insert fails, or 0 if an exception was thrown. open must
+     * have been called first.
+     */
+    public long insertOrder(String orderTime) {
+        long upResult =  0;
+        try{
+            ContentValues values = new ContentValues();
+            mSQLiteDatabase.beginTransaction();
+            values.put("order_time", orderTime);
+            upResult = mSQLiteDatabase.insert("google_order", null, values);
+            LogUtil.i("==========insert:" + upResult);
+            mSQLiteDatabase.setTransactionSuccessful();
+        }catch (Exception e){
+            e.printStackTrace();
+            return 0;
+        }finally {
+            mSQLiteDatabase.endTransaction();
+        }
+
+        return upResult;
+    }
+
+    /**
+     * True when at least one row has this order_time. Always false before open.
+     */
+    public boolean hasOrder(String oderTime) {
+        boolean hasOrder = false;
+        if(mSQLiteDatabase != null) {
+            Cursor cursor = mSQLiteDatabase.query("google_order", null, "order_time = ? ", new String[]{oderTime}, null, null, null);
+            if (cursor != null) {
+                hasOrder = !cursor.isAfterLast();
+                cursor.close();
+            }
+        }
+        return hasOrder;
+    }
+
+    /**
+     * Returns the number of rows deleted, or -1 when no row matches.
+     */
+    public int deleteOrder(String orderTime) {
+        Cursor cursor = mSQLiteDatabase.query("google_order", new String[]{"order_time"}, "order_time = ?", new String[]{orderTime}, null, null, null, null);
+        if (cursor != null&&cursor.moveToNext()) {
+            return mSQLiteDatabase.delete("google_order", "order_time = ?", new String[]{ orderTime });
+        } else {
+            cursor.close();
+        }
+        return -1;
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.lorsadex.mobile.ui.activity.forgetpwd;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsadex.mobile.ui.weight.dialog.BaseDialogUtils;
+import com.lorsadex.mobile.utils.ResUtil;
+import com.lorsadex.mobile.utils.ToastUtil;
+
+/**
+ * Step two: shows the saved account and requests a verification code.
+ */
+public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccountView,View.OnClickListener {
+
+    private IForgetPwdAccountPresenter presenter3;
+    private TextView tipTv;
+    private TextView getCodeTv;
+
+    private String username;
+    private String code;
+
+    private Dialog loadingDialog;
+    public static ForgetStep2Fragment newInstance() {
+        ForgetStep2Fragment fragment = new ForgetStep2Fragment();
+        new ForgetPwdAccountPresenter(fragment);
+        return fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        tipTv = rootView.findViewById(ResUtil.getId(getActivity(),"tip1_tv"));
+        getCodeTv = rootView.findViewById(ResUtil.getId(getActivity(),"get_code_tv"));
+        getCodeTv.setOnClickListener(this);
+        presenter3.start();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResUtil.getLayoutId(getContext(),"chitu_fragment_forget_step2");
+    }
+
+    @Override
+    public void setPresenter(IForgetPwdAccountPresenter presenter) {
+        this.presenter3 = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v == getCodeTv){
+            // username and code stay null until the host calls setParams.
+            presenter3.sendVerificationCode(username, code);
+        }
+    }
+
+
+
+    @Override
+    public void onForgetSuccess() {
+        //跳转step3Fragment
+        if(presenter!=null){
+            presenter.showStep(2);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        if (getActivity() == null){
+            return;
+        }
+        if (loadingDialog == null){
+            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+                    getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
+
+        }
+        loadingDialog.show();
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showSavedAccount(String acc) {
+        // Appends, so repeated calls add to the existing text.
+        tipTv.append(acc);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtil.showToast(getActivity(),msg);
+    }
+
+    public void setParams(String username,String code){
+        this.username = username;
+        this.code = code;
+        // Needs initViews to have run. Each call appends the code again.
+        getCodeTv.append(code);
+    }
+}

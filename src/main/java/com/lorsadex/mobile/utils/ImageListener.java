@@ -1,0 +1,21 @@
+package com.lorsadex.mobile.utils;
+
+import android.media.ImageReader;
+
+class ImageListener
+		implements ImageReader.OnImageAvailableListener {
+	final ScreenCapture screenCapture;
+
+	ImageListener(ScreenCapture paramScreenCapture) {
+		screenCapture = paramScreenCapture;
+	}
+
+	/**
+	 * Each frame starts its own thread; ImageProcessor stops the projection on the first one it
+	 * gets.
+	 */
+	public void onImageAvailable(ImageReader paramImageReader) {
+		LogUtil.i("onImageAvailable");
+		new Thread(new ImageProcessor(this, paramImageReader)).start();
+	}
+}

@@ -1,0 +1,102 @@
+package com.lorsadex.mobile.utils;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.display.VirtualDisplay;
+import android.media.ImageReader;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorsadex.game.sdk.ChituActivityCallbackAdapter;
+import com.lorsadex.game.sdk.ChituSDK;
+
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class ScreenCapture  {
+
+	private static ScreenCapture sInstance;
+	private Activity activity;
+	int screenWidth;
+	int screenHeight;
+	private ImageReader imageReader ;
+	MediaProjection mediaProjection ;
+	private MediaProjectionManager projectionManager;
+	private VirtualDisplay mVirtualDisplay;
+	private final int densityDpi;
+	
+	/**
+	 * Lazy, unsynchronized singleton; later calls ignore their activity and keep the first one.
+	 */
+	public static ScreenCapture getInstance(Activity paramActivity) {
+		if (sInstance == null) {
+			sInstance = new ScreenCapture(paramActivity);
+		}
+		return sInstance;
+	}
+
+	public ScreenCapture(Activity paramActivity) {
+		this.activity = paramActivity;
+		// Replaces the SDK activity callback so the capture permission result reaches
+		// handleActivityResult.
+		ChituSDK.getInstance().setActivityCallback(new ChituActivityCallbackAdapter() {
+			@Override
+			public void onActivityResult(int requestCode , int resultCode , Intent data) {
+				LogUtil.i("MediaProjectionUtils  onActivityResult = ");
+				ScreenCapture.this.handleActivityResult(requestCode, resultCode, data);
+			}
+		});
+		this.projectionManager =  (MediaProjectionManager) paramActivity.getApplicationContext().getSystemService("media_projection");
+		this.screenWidth = DensityUtils.getScreenWidth(paramActivity);
+		this.screenHeight = DensityUtils.getScreenHeight(paramActivity);
+		this.densityDpi = paramActivity.getResources().getDisplayMetrics().densityDpi;
+		new Handler() {
+			@Override
+			public void handleMessage(Message paramAnonymousMessage) {
+				super.handleMessage(paramAnonymousMessage);
+			}
+		};
+	}
+
+	public void requestCapture() {
+		if (this.activity == null) {
+			return;
+		}
+		// Request code 782 must match the check in handleActivityResult, or the result is ignored.
+		activity.startActivityForResult(this.projectionManager.createScreenCaptureIntent(),782);
+	}
+
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		// -1 is Activity.RESULT_OK; a declined or unrelated result does nothing.
+		if ((-1 == resultCode) && (782 == requestCode)) {
+			mediaProjection = this.projectionManager.getMediaProjection(resultCode, data);
+			// On stop, the display is released, the frame listener detached and this callback
+			// removed, so no more frames arrive.
+			mediaProjection.registerCallback(new MediaProjection.Callback() {
+				@Override
+				public void onStop() {
+					super.onStop();
+					if (ScreenCapture.this.mVirtualDisplay != null) {
+						ScreenCapture.this.mVirtualDisplay.release();
+					}
+					if (imageReader != null) {
+						imageReader.setOnImageAvailableListener(null, null);
+					}
+					mediaProjection.unregisterCallback(this);
+				}
+			}, null);
+			// screenHeight is the image width here, in the virtual display and in ImageProcessor;
+			// all three must agree.
+			imageReader = ImageReader.newInstance(this.screenHeight, this.screenWidth, 1, 2);
+			// flags 9: public display that shows only its own content
+			mVirtualDisplay = mediaProjection.createVirtualDisplay("chituScreenShot", 
+	                this.screenHeight,this.screenWidth,this.densityDpi,
+	                9,
+	                imageReader.getSurface(), null, null); 
+			// The listener is attached last, after the display is feeding the reader's surface.
+			imageReader.setOnImageAvailableListener(new ImageListener(this), null);
+		}
+	}
+}
