@@ -391,7 +391,7 @@ public class ChituSDK {
         if (metaData.containsKey(APP_AD_PROXY)) {
             String adProxyName = metaData.getString(APP_AD_PROXY);
             LogUtil.i("adProxyName = " + adProxyName);
-            ThirdSdkReporter.initAdProxy(adProxyName);
+            ThirdSdkReporter.loadListener(adProxyName);
         }
 
         /**
@@ -532,7 +532,7 @@ public class ChituSDK {
                             }
 
                             //登录上报
-                            ThirdSdkReporter.reportLogin(bean.getUid(), "mobile", true);
+                            ThirdSdkReporter.register(bean.getUid(), "mobile", true);
                         }else {
                             try {
                                 String msg = bean.getMsg();

@@ -40,7 +40,7 @@ public class CrashLogger {
     public static void uploadLogs() {
         HttpUtils.getInstance().post(new HttpRequest() {
             @Override
-            public HttpResult request(String js) {
+            public HttpResult execute(String js) {
                 String logs = readAllLogs();
                 if (!TextUtils.isEmpty(logs)) {
                     String userName = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("username", "");
@@ -122,32 +122,33 @@ public class CrashLogger {
 
     /**
      * Only traces that contain the given package prefix are stored, and each stored crash gets its
-     * own file.
+     * own file. Returns the writing thread (null when nothing is written), so a caller may wait.
      */
-    public static void saveCrash(Throwable throwable) {
+    public static Thread saveCrash(Throwable throwable) {
         String err = getStackTrace(throwable);
-        if (!err.contains("com.chitu.")) {
-            return;
+        if (!err.contains("com.lorsadex.")) {
+            return null;
         }
         if (TextUtils.isEmpty(err)) {
-            return;
+            return null;
         }
         File logFile = new File(CrashLogger.logDir);
         if (!logFile.exists()) {
             if (logFile.mkdirs()) {
-                writeFile(err, logFile);
+                return writeFile(err, logFile);
             }
         } else {
-            writeFile(err, logFile);
+            return writeFile(err, logFile);
         }
+        return null;
     }
 
     /**
      * Writes on a new thread so the caller does not wait. The file is named after the current time
      * in milliseconds, and the text uses the platform default charset.
      */
-    private static void writeFile(final String err, final File logFile) {
-        new Thread(new Runnable() {
+    private static Thread writeFile(final String err, final File logFile) {
+        Thread writer = new Thread(new Runnable() {
             @Override
             public void run() {
                 FileOutputStream fileOutputStream = null;
@@ -174,7 +175,9 @@ public class CrashLogger {
                     }
                 }
             }
-        }).start();
+        });
+        writer.start();
+        return writer;
     }
 
     /**

@@ -100,7 +100,7 @@ public class ReqMsgUtil {
     String cha = "";
     // The channel from HumeSDK takes precedence. ChannelInfo is used when the package is not a
     // Hume package, when HumeSDK returns empty, or when anything in this block throws.
-    if (ChannelInfo.getInstance().isHumePackage()) {
+    if (ChannelInfo.getInstance().isToutiaoProxy()) {
       LogUtil.i("======\u662f\u5934\u6761\u5e7f\u544a\u530511111");
       try {
         cha = HumeSDK.getChannel(ChituSDK.getInstance().getApplication());

@@ -75,4 +75,18 @@ public class ThirdSdkReporter {
             listener.common(evnetName, info);
         }
     }
+
+    /**
+     * Device activated (init finished): sent as the common event "active".
+     */
+    public static void onActive() {
+        sendCommon("active", "");
+    }
+
+    /**
+     * Current user as JSON (null when logged out): sent as the common event "user".
+     */
+    public static void setUser(String userJson) {
+        sendCommon("user", userJson);
+    }
 }

@@ -200,10 +200,10 @@ public class ChituConnectSDK implements IHttpCallBack {
         mContext = context;
         //检查接入方式是正常
         if (ChituSDK.getInstance().application == null) {
-            ToastUtil.showToast(context, ResUtil.getStringId(context, "chitu_str_access_method_prompt0"));
+            ToastUtil.showToastById(context, ResUtil.getStringId(context, "chitu_str_access_method_prompt0"));
         }
         if (ChituSDK.getInstance().developInfo == null) {
-            ToastUtil.showToast(context, ResUtil.getStringId(context, "chitu_str_access_method_prompt1"));
+            ToastUtil.showToastById(context, ResUtil.getStringId(context, "chitu_str_access_method_prompt1"));
         }
         ChituSDK.getInstance().setContext(mContext);
         mSDKCallBack = callBack;
@@ -222,7 +222,7 @@ public class ChituConnectSDK implements IHttpCallBack {
         spHelperUtil = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
         ChituSDK.getInstance().addActivity(context);
         errCount = SpHelperUtil.getInstance(mContext).get("config_err_count", 0);
-        ThirdSdkReporter.onInit();
+        ThirdSdkReporter.create();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class ChituConnectSDK implements IHttpCallBack {
         String domain = SpHelperUtil.getInstance(mContext).get("base_url", "");
         if (!TextUtils.isEmpty(domain)) {
             UrlConstants.url = domain;
-        } else if (SpHelperUtil.getInstance(mContext).getFailDomain().contains(UrlConstants.mainUrl)) {
+        } else if (SpHelperUtil.getInstance(mContext).getFailDomain().contains(UrlConstants.primaryUrl)) {
             //主域名失败过 切换备用域名
             UrlConstants.url = UrlConstants.backupUrl;
         }
@@ -583,7 +583,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 });
                 try {
                     String userInfo = GsonUtil.getInstance().toJson(user);
-                    ThirdSdkReporter.onLogin(userInfo);
+                    ThirdSdkReporter.login(userInfo);
                 } catch (Throwable throwable) {
                     LogUtil.e(throwable.getMessage());
                 }
@@ -878,7 +878,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                                             ChituSDK.getInstance().onGetOrderResult(o);
                                             LogUtil.i("保存支付id 2");
                                             SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("order_id", bean.getOrder_id().trim());
-                                            PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
+                                            PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
                                             ThreeFiveZeroPay.getInstance().pay(payParams);
                                         } else if (!TextUtils.isEmpty(bean.getMsg())) {
                                             ToastUtil.showToast(mContext, bean.getMsg());
@@ -924,7 +924,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             ThreeFiveZeroUser.getInstance().submitExtraData(dataInfo);
         }
         try {
-            ThirdSdkReporter.onRoleData(dataInfo.getDataType() + " ", GsonUtil.getInstance().toJson(dataInfo));
+            ThirdSdkReporter.sendCommon(dataInfo.getDataType() + " ", GsonUtil.getInstance().toJson(dataInfo));
             UserExtraStore.getInstance().saveUserExtraData(dataInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1022,12 +1022,12 @@ public class ChituConnectSDK implements IHttpCallBack {
 
     public void onPause() {
         ChituSDK.getInstance().onPause();
-        ThirdSdkReporter.onPause();
+        ThirdSdkReporter.pause();
     }
 
     public void onResume() {
         ChituSDK.getInstance().onResume();
-        ThirdSdkReporter.onResume();
+        ThirdSdkReporter.resume();
         if (PayPresenterHolder.presenter != null && PayPresenterHolder.presenter.getStatus() == 2) {
             PayPresenterHolder.presenter.queryOrderid_backToPayView();
         }

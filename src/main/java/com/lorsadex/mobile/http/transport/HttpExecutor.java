@@ -136,6 +136,7 @@ public class HttpExecutor {
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
+            connection.setDoOutput(method.equals("POST"));
             connection.setRequestMethod(method);
             connection.setUseCaches(false);
             connection.setRequestProperty("Cookie", getCookieHeader(requestUrl));

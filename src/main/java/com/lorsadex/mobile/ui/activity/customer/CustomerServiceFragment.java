@@ -44,7 +44,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         // the presenter registers itself on the view
-        new CustomerServicePresenterImpl(fragment);
+        new CustomerServicePresenter2(fragment);
         return fragment;
     }
 
@@ -222,7 +222,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
                                         SpHelperUtil.getInstance(getActivity())
                                                 .get("wechat_mp_img", ""));
                         activityCallback
-                                .addFragment(fragment);
+                                .showFragment(fragment);
                     }
                     break;
                 case 6:

@@ -83,7 +83,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
         if (!TextUtils.isEmpty(url)) {
             new BitmapLoadTask(new BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
                     wechatIv.setImageBitmap(bitmap);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);

@@ -124,7 +124,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showCodeImage(Bitmap bitmap) {
+    public void onLoaded(Bitmap bitmap) {
         codeImage.setImageBitmap(bitmap);
     }
 }

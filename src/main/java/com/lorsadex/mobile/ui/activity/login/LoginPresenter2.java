@@ -123,7 +123,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
 
     // 获取验证码
     @Override
-    public void sendVerifyCode(String phone) {
+    public void getVerifyCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             view.showPhoneEmpty();
             return;
@@ -132,7 +132,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     }
 
     @Override
-    public void login3(String username, String password) {
+    public void login(String username, String password) {
         if (!NetUtils.isNetWorkAvailable(context)) {
             ToastUtil.showToast(context, context.getString(
                 ResUtil.getStringId(context, "chitu_str_the_network_is_not_available")));
@@ -152,7 +152,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                 }
                 view.setLoginButtonEnabled(false);
                 pendingUsername = username;
-                pendingPassword = DeviceInfo.getInstance().getImei();
+                pendingPassword = encryptIfSensitive(DeviceInfo.getInstance().getImei());
                 httpUtils.post(UrlConstants.url, ReqMsgUtil.getInstance()
                     .cellphone(username, password, "", "", "", username), this,
                     LoginBean.class);
@@ -214,7 +214,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                         }
                         if (registerReponse != null && registerReponse.getStatus() == 0) {
                             LogUtil.i("registerResult.getResult()5:");
-                            ThirdSdkReporter.report("", "mobile", true);
+                            ThirdSdkReporter.register("", "mobile", true);
                             SpHelperUtil.getInstance(context).put("username", username);
                             if (finishOnSuccess) {
                                 view.showPasswordSavedToast();
@@ -281,7 +281,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         view.dismissLoading();
     }
 
-    private void loadHistoryAccounts() {
+    private void loadLocalHistoryAccounts() {
         HashMap<String, String> map = SpHelperUtil.getInstance(view.getContext()).getHistory();
         List<HistoryAccountBean.ItemsBean> items = new ArrayList<>();
         for (String key : map.keySet()) {
@@ -307,7 +307,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     @Override
     public void switchLoginType(int type) {
         loginType = type;
-        view.updateLoginTypeView(type);
+        view.setLoginMode(type);
         switch (type) {
             case 1:
                 break;
@@ -317,26 +317,27 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                 }
                 break;
             case 3:
-                onRefreshClick();
+                refreshAccount();
                 break;
         }
     }
 
     @Override
-    public void onForgetPasswordClick() {
+    public void forgetPassword() {
         view.showForgetPwdDialog();
     }
 
     // 切换历史账号的下拉列表
     @Override
-    public void onHistoryClick() {
+    public void loadHistoryAccounts() {
+        autoLoginPending = false;
         view.showHistoryAccountPop();
         httpUtils.post(UrlConstants.url, ReqMsgUtil.getInstance().getLoginHistory(), this, HistoryAccountBean.class);
 
     }
 
     @Override
-    public void onAccountSelected(Object account) {
+    public void selectHistoryAccount(Object account) {
         HistoryAccountBean.ItemsBean itemsBean = (HistoryAccountBean.ItemsBean) account;
         if (itemsBean == null) {
             return;
@@ -358,7 +359,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onLoginWithoutRealName() {
         if (ChituConnectSDK.getmSDKCallBack() != null && chituToken != null) {
             LogUtil.i(chituToken);
             ChituConnectSDK.getmSDKCallBack().onLoginResult(chituToken);
@@ -367,7 +368,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
 
     // 刷新
     @Override
-    public void onRefreshClick() {
+    public void refreshAccount() {
         String[] tempAccount = generateTempCredentials();
         view.fillAccount(tempAccount);
     }
@@ -387,7 +388,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     }
 
     @Override
-    public void onPrivacyAgreementClick() {
+    public void openPrivacyAgreement() {
         if (view.getContext() == null) {
             return;
         }
@@ -395,13 +396,13 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         String url = "error_page/agreement.html";
         String protocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication())
             .get("privacy_protocol", UrlConstants.url + url);
-        CommonFragmentDialog webViewFragmentDialog = CommonFragmentDialog.newInstance(protocol, "隐私政策");
+        CommonFragmentDialog webViewFragmentDialog = CommonFragmentDialog.newInstanceWithName(protocol, "隐私政策");
         webViewFragmentDialog.show(((FragmentActivity) view.getContext()).getSupportFragmentManager(), "");
 
     }
 
     @Override
-    public void onUserAgreementClick() {
+    public void openUserAgreement() {
         if (view.getContext() == null) {
             return;
         }
@@ -409,12 +410,12 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         String url = "error_page/agreement.html";
         String protocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication())
             .get("user_protocol", UrlConstants.url + url);
-        CommonFragmentDialog webViewFragmentDialog = CommonFragmentDialog.newInstance(protocol, "用户协议");
+        CommonFragmentDialog webViewFragmentDialog = CommonFragmentDialog.newInstanceWithName(protocol, "用户协议");
         webViewFragmentDialog.show(((FragmentActivity) view.getContext()).getSupportFragmentManager(), "");
     }
 
     @Override
-    public void onAgreementClick() {
+    public void openAgreement() {
         if (view.getContext() == null) {
             return;
         }
@@ -441,7 +442,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                         view.showHistoryAccounts(response.getItems());
                     }
                 } else {
-                    loadHistoryAccounts();
+                    loadLocalHistoryAccounts();
                 }
                 break;
             case "/login/openid/!/type/cellphone":
@@ -449,7 +450,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                     handleLoginResponse(data);
                     LoginBean response1 = (LoginBean) data;
                     if (response1.getUser() != null)
-                        ThirdSdkReporter.report(response1.getUser().getUid(), "mobile", true);
+                        ThirdSdkReporter.register(response1.getUser().getUid(), "mobile", true);
                 } else if (data instanceof CommonBean) { // 点击获取验证码返回结果
                     CommonBean response1 = (CommonBean) data;
                     if (!TextUtils.isEmpty(response1.getMsg())) {
@@ -482,7 +483,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         view.setLoginButtonEnabled(true);
         switch (url) {
             case "/sdk/imei":
-                loadHistoryAccounts();
+                loadLocalHistoryAccounts();
                 break;
             case "/login":
                 view.showToast((String) data);

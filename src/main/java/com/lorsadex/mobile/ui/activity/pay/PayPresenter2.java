@@ -70,7 +70,7 @@ public class PayPresenter2 implements PayPresenter {
         //把所有cookie都放到cookiemanager中，方便查询订单。
         putCookie();
 
-        PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
+        PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
 
         //拉起支付宝或微信
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -98,14 +98,14 @@ public class PayPresenter2 implements PayPresenter {
             public void run() {
                 final HttpResult registerResult = orderClient.queryPayResult(orderId);
 
-                if (registerResult.getState() == 200) {
+                if (registerResult.getCode() == 200) {
                     view.finishActivity();
                     QueryOrderBean queryOrderBean;
                     float amount;
                     try {
-                        LogUtil.i("chituPay Result()" + registerResult.getResult());
+                        LogUtil.i("chituPay Result()" + registerResult.getBody());
                         queryOrderBean = GsonUtil.getInstance().toModel(
-                                registerResult.getResult(), QueryOrderBean.class);
+                                registerResult.getBody(), QueryOrderBean.class);
                         if (queryOrderBean == null) {
                             return;
                         }
@@ -117,7 +117,7 @@ public class PayPresenter2 implements PayPresenter {
                         if (!queryOrderBean.getResult().equals("1")) {
                             boolean success = OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrderBean.getOrderId());
                             if (success) {
-                                ThirdSdkReporter.reportPay(queryOrderBean.getOrderId(), amount, false, false);
+                                ThirdSdkReporter.pay(queryOrderBean.getOrderId(), amount, false, false);
                                 LogUtil.i("金额未知，且返回结果不为1，进行失败上报");
                             } else {
                                 LogUtil.i("订单不存在，说明已经进行过 失败上报");
@@ -137,8 +137,8 @@ public class PayPresenter2 implements PayPresenter {
                         // register report run at most once per device, even if those calls throw.
                         if (!isOpen) {
                             SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).put("channel_callback", true);
-                            ThirdSdkReporter.enableChannelCallback();
-                            ThirdSdkReporter.reportRegister(SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).get("uid", ""), "mobile", true);
+                            ThirdSdkReporter.notifyInitComplete();
+                            ThirdSdkReporter.register(SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).get("uid", ""), "mobile", true);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -170,7 +170,7 @@ public class PayPresenter2 implements PayPresenter {
                         try {
                             boolean success = OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrderBean.getOrderId());
                             if (success) {
-                                ThirdSdkReporter.reportPay(queryOrderBean.getOrderId(), amount, true, queryOrderBean.getFirstPay());
+                                ThirdSdkReporter.pay(queryOrderBean.getOrderId(), amount, true, queryOrderBean.getFirstPay());
                                 LogUtil.i("chituPay 金额大于0，且返回结果为1，进行成功上报。orderid:" + queryOrderBean.getOrderId() + ";amount:" + amount);
 
                             } else {
@@ -181,7 +181,7 @@ public class PayPresenter2 implements PayPresenter {
                     }
                 } else {
                     view.finishActivity();
-                    LogUtil.i("registerResult.getState():" + registerResult.getState() + " registerResult.getResult():" + registerResult.getResult());
+                    LogUtil.i("registerResult.getState():" + registerResult.getCode() + " registerResult.getResult():" + registerResult.getBody());
                 }
             }
         }).start();

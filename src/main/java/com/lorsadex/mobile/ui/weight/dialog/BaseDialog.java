@@ -1030,7 +1030,7 @@ public class BaseDialog extends Dialog {
      */
     public static class OpenRedPackrt {
         /**
-         * Unopened red packet. Tapping the open icon plays a frame animation in the icon's parent
+         * Unopened red packet. Tapping the open icon plays a frame animation on its background
          * and then calls openDialog. An empty name keeps the layout text, and empty content hides
          * tv_msg.
          */
@@ -1134,14 +1134,13 @@ public class BaseDialog extends Dialog {
                             if (openDialog != null) {
                                 openDialog.onClick(dialog, 1);
                             }
-                            mFrameAnimation.stop();
+                        }
+
+                        @Override
+                        public void onAnimationPause() {
+
                         }
                     });
-                    if (mFrameAnimation.getParent() != null) {
-                        ((ViewGroup) mFrameAnimation.getParent()).removeView(mFrameAnimation);
-                    }
-                    ((ViewGroup) open_iv.getParent()).addView(mFrameAnimation);
-                    mFrameAnimation.start();
                 }
             });
             red_close_iv.setOnClickListener(new View.OnClickListener() {

@@ -89,6 +89,7 @@ public class ChituHistoryAccountPop extends BasePopupWindow {
     }
 
     public void showLoading() {
+        loadingIv.setVisibility(View.VISIBLE);
         BaseDialog.startAnimation(loadingIv);
     }
 

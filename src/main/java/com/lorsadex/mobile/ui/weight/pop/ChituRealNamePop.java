@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorsadex.game.sdk.ChituSDK;
@@ -37,8 +38,7 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
     private RealNameContract presenter;
     private Dialog dialog;
     /**
-     * Points to the most recently built instance. It is cleared only by closeFragment and
-     * showSuccess.
+     * Points to the most recently built instance. It is cleared when the window closes.
      */
     public static ChituRealNamePop chituRealNamePop;
 
@@ -76,6 +76,12 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
             @Override
             public void onBack() {
                 ToastUtil.showToast(ChituSDK.getInstance().getApplication(), adultVerifyTips);
+            }
+        });
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                chituRealNamePop = null;
             }
         });
     }

@@ -25,7 +25,8 @@ public interface PayContract {
         void queryOrderid();
 
         /**
-         * Queries the order whatever the recorded status is.
+         * Queries the order whatever the recorded status is, and sets the status back to 1, so
+         * a later resume does not query it again.
          */
         void queryOrderid_backToPayView();
 

@@ -90,7 +90,7 @@ public class PayPresenter implements PayContract.Presenter {
         // Runs before the popup is dismissed and the external app opens, so the order_id cookie is
         // saved for the later query.
         putCookie();
-        PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
+        PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -148,6 +148,7 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void queryOrderid_backToPayView() {
+        type = 1;
         tosubData();
     }
 
@@ -225,7 +226,7 @@ public class PayPresenter implements PayContract.Presenter {
                             // deleteOrder succeeds only for a stored order, so each order is
                             // reported at most once, even when several query paths run.
                             if (OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrder.getOrderId())) {
-                                ThirdSdkReporter.reportPayment(queryOrder.getOrderId(), amount, false, false);
+                                ThirdSdkReporter.pay(queryOrder.getOrderId(), amount, false, false);
                                 LogUtil.i("金额未知，且返回结果不为1，进行失败上报");
                             } else {
                                 LogUtil.i("订单不存在，说明已经进行过 失败上报");
@@ -244,11 +245,11 @@ public class PayPresenter implements PayContract.Presenter {
                                 SpHelperUtil.getInstance(ChituSDK.getInstance().
                                         getContext()).
                                         put("channel_callback", true);
-                                ThirdSdkReporter.init();
+                                ThirdSdkReporter.notifyInitComplete();
                                 String uid = SpHelperUtil.getInstance(ChituSDK.getInstance().
                                         getContext()).
                                         get("uid", "");
-                                ThirdSdkReporter.reportLogin(uid, "mobile", true);
+                                ThirdSdkReporter.register(uid, "mobile", true);
 
                             }
 
@@ -276,7 +277,7 @@ public class PayPresenter implements PayContract.Presenter {
                         // amount.
                         if (amount > 0) {
                             if (OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrder.getOrderId())) {
-                                ThirdSdkReporter.reportPayment(queryOrder.getOrderId(), amount, true, queryOrder.getFirstPay());
+                                ThirdSdkReporter.pay(queryOrder.getOrderId(), amount, true, queryOrder.getFirstPay());
                                 LogUtil.i("chituPay " + "金额大于0，且返回结果为1，进行成功上报。orderid:" + queryOrder.getOrderId() + ";amount:" + amount);
                             } else {
                                 LogUtil.i("chituPay 订单不存在，说明已经进行过 成功上报");
