@@ -51,7 +51,8 @@ class OrderNotifyClient extends ChituWebSocketClient {
                             e.printStackTrace();
                         }
 
-                        try {
+                        // An order counts once: its stored row goes when it is reported.
+                        if (OrderUtil.getOrderDb(ChituSDK.getInstance().getContext()).hasOrder(orderBean.getOrderId())) try {
                             RechargeStore stores = RechargeStore.getInstance(ChituSDK.getInstance().getContext());
                             stores.saveRecharge(orderBean.getUsername(), orderBean.getAmount(), orderBean.getOrderId());
                             SpHelperUtil spHelper = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());

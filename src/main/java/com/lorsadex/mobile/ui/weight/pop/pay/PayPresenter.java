@@ -257,7 +257,8 @@ public class PayPresenter implements PayContract.Presenter {
                             e.printStackTrace();
                         }
 
-                        try {
+                        // An order counts once: its stored row goes when it is reported.
+                        if (OrderUtil.getOrderDb(ChituSDK.getInstance().getContext()).hasOrder(queryOrder.getOrderId())) try {
                             RechargeStore.getInstance(ChituSDK.getInstance().getContext())
                                     .saveRecharge(queryOrder.getUsername(), queryOrder.getAmount(), queryOrder.getOrderId());
                             // 累计充值金额
