@@ -53,6 +53,11 @@ class RedPacketHttpCallback implements IHttpCallBack {
         if(clickListener.jsInterface.webView!=null){
             clickListener.jsInterface.webView.reload();
         }
+        if (!(response instanceof CommonBean)) {
+            // a request that got no reply gives the error text
+            ToastUtil.showToast(clickListener.jsInterface.mActivity, String.valueOf(response));
+            return;
+        }
         CommonBean commonBean = (CommonBean) response;
         if (commonBean.getStatus() != 200) {
             ToastUtil.showToast(clickListener.jsInterface.mActivity, commonBean.getMsg());
