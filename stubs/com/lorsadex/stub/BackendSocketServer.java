@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Stands in for the game service's WebSocket endpoints on 127.0.0.1:9067:
  * /pay/order/socket_connect (pushes an order's state with the "order_notify" event and an ACK once
  * the order is no longer unpaid, closes on the client's {"ACK":...}) and /sdk/socket_connect
- * (answers the anti-addiction ping with the minutes played today from the settings).
+ * (answers the anti-addiction ping with the minutes played today and the time from the settings).
  */
 public class BackendSocketServer extends WebSocketServer {
 
@@ -162,15 +162,20 @@ public class BackendSocketServer extends WebSocketServer {
                 conn.send("{\"status\":0,\"msg\":\"session expired\"}");
                 return;
             }
-            String minutes = backend.setting("online_today." + user.username);
-            if (minutes.isEmpty()) {
-                minutes = backend.setting("online_today");
-            }
+            String minutes = userSetting("online_today", user);
+            String timestamp = userSetting("timestamp", user);
             JsonObject reply = new JsonObject();
             reply.addProperty("online_today", minutes.isEmpty() ? 0 : Integer.parseInt(minutes.trim()));
-            reply.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            reply.addProperty("timestamp", timestamp.isEmpty() ? System.currentTimeMillis() / 1000 : Long.parseLong(timestamp.trim()));
             conn.send(reply.toString());
+            backend.pingReplies.add(reply.toString());
         }
+    }
+
+    /** The setting "name.username", else "name". */
+    private String userSetting(String name, BackendStub.Account user) {
+        String value = backend.setting(name + "." + user.username);
+        return value.isEmpty() ? backend.setting(name) : value;
     }
 
     @Override
