@@ -645,7 +645,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             e.printStackTrace();
         }
 
-        ChituSDK.getInstance().setLogin(true);
+        ChituSDK.getInstance().setLogin(!isRealNamePop);
         ChituSDK.getInstance().setSdkUserID(user.getUid());
 
         //需要绑定手机号判断是否启用绑定手机号提醒

@@ -105,8 +105,6 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                 SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("id_card", idCard);
                 SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("is_show_realname_pop", false);
 
-                view.showSuccess();
-
                 //18年（18 * 365天）的毫秒数
                 long adultTimes = 567648000000l;
                 Calendar calendar = Calendar.getInstance();
@@ -132,6 +130,7 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                view.showSuccess();
 
                 //加入服务器开关
                 String id_card_verify = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).

@@ -138,6 +138,18 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
     public void closeFragment() {
         dismiss();
         chituRealNamePop = null;
+        sendLoginResult();
+    }
+
+    /**
+     * The login paths hold the game's login result back while the real name is pending (the SDK
+     * is not marked logged in then); it is given once, when this pop-up is completed or skipped.
+     */
+    private void sendLoginResult() {
+        if (!ChituSDK.getInstance().isLogin()) {
+            ChituSDK.getInstance().setLogin(true);
+            ChituSDK.getInstance().onResult(4, "");
+        }
     }
 
     @Override
@@ -183,7 +195,7 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
         }
         dismiss();
         // Result code 4 is reported only after the popup has been closed.
-        ChituSDK.getInstance().onResult(4, "");
+        sendLoginResult();
         chituRealNamePop = null;
     }
 
