@@ -319,7 +319,7 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
                     accountFragment.onResume();
                 }
                 if (currentFragment != null) {
-                    FragmentUtil.removeFragment(getSupportFragmentManager(), currentFragment);
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 super.onBackPressed();
