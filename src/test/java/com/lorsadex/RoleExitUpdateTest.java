@@ -218,11 +218,11 @@ public class RoleExitUpdateTest extends SdkTestBase {
         sp().put("imei", "860000000000009");
         String device = DeviceInfo.getInstance().getImei();
         backend.settings.setProperty("config.update_switch", "1");
-        backend.settings.setProperty("config.update_imei", "860000000000001|" + device + "x");
+        backend.settings.setProperty("config.update_imei", "860000000000077|" + device + "x");
         startGame();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
-        backend.settings.setProperty("config.update_imei", "860000000000001|" + device);
+        backend.settings.setProperty("config.update_imei", "860000000000077|" + device);
         startUpdatingGame();
     }
 

@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.lorsadex.example.GameActivity;
 import com.lorsadex.game.sdk.connect.ChituConnectSDK;
+import com.lorsadex.mobile.ui.weight.pop.ChituBindPhonePop;
+import com.lorsadex.mobile.ui.weight.pop.ChituRealNamePop;
+import com.lorsadex.mobile.ui.weight.pop.pay.ChituPayPop;
 import com.lorsadex.mobile.utils.sp.SpHelperUtil;
 import com.lorsadex.stub.BackendStub;
 
@@ -46,6 +49,10 @@ public abstract class SdkTestBase {
     public void resetSdkState() {
         // The SDK keeps its preferences helper for the process; each test has a new Application.
         SpHelperUtil.spHelper = null;
+        // Pop-ups of an earlier test's game are gone with it.
+        ChituRealNamePop.chituRealNamePop = null;
+        ChituBindPhonePop.chituBindPhonePop = null;
+        ChituPayPop.chituPayPop = null;
         mark = GameActivity.CALLBACKS.size();
     }
 

@@ -92,6 +92,7 @@ public class ChituConnectSocketService extends Service {
                             if (jsonObject.optBoolean("timeout")) {
                                 //系统过期
                                 closeSocket();
+                                handler.removeCallbacks(heartbeatTask);
                                 handler.postDelayed(heartbeatTask, 1000 * 10);
                             } else {
                                 closeAndExit();
