@@ -7,11 +7,16 @@ import android.widget.TextView;
 
 import com.lorsadex.example.GameActivity;
 import com.lorsadex.game.sdk.ChituSDK;
+import com.lorsadex.game.sdk.ChituSDKParams;
+import com.lorsadex.mobile.ChituPlatform;
 import com.lorsadex.mobile.crash.CrashHandler;
 import com.lorsadex.mobile.crash.CrashLogger;
 import com.lorsadex.mobile.http.HttpUtils;
 import com.lorsadex.mobile.http.IHttpCallBack;
 import com.lorsadex.mobile.http.ReqMsgUtil;
+import com.lorsadex.mobile.http.client.HttpResult;
+import com.lorsadex.mobile.http.transport.ApiClient;
+import com.lorsadex.mobile.http.transport.HttpExecutor;
 import com.lorsadex.mobile.model.ConfigBean;
 import com.lorsadex.mobile.ui.ChituWebViewActivity;
 import com.lorsadex.mobile.ui.weight.dialog.BaseDialogUtils;
@@ -27,6 +32,8 @@ import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +95,42 @@ public class CoreTest extends SdkTestBase {
         waitFor("upload", () -> backend.errorReports.size() > before && dir.list().length == 0);
         Map<String, String> report = backend.errorReports.get(backend.errorReports.size() - 1);
         assertTrue(report.get("data").contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void paramsLookupsGiveEmptyValuesForAbsentKeys() {
+        ChituSDKParams params = ChituSDK.getInstance().getSDKParams();
+        assertEquals(1, params.getInt("CHITU_APPID"));
+        assertTrue(params.contains("CHITU_TYPE") && !params.contains("HIDE_GIFT"));
+        assertNull(params.getString("TW_AUTH_URL"));
+        assertEquals(0, params.getInt("CHITU_NO_SUCH_INT"));
+        assertFalse(params.getBoolean("HIDE_PROTOCOL"));
+        assertFalse(ChituSDK.getInstance().isAuth("{}"));
+        assertTrue(ChituSDK.getInstance().isAuth("{\"platflag\":\"1\"}"));
+    }
+
+    @Test
+    public void envelopeCarriesBaseFieldsAndRefusalsCarryTheServerText() {
+        int before = backend.errorReports.size();
+        HttpResult sent = new ApiClient().reportSdkError("trace", "alice");
+        assertEquals(200, sent.getCode());
+        assertEquals(ReqMsgUtil.SDK_ERROR, sent.getUri());
+        Map<String, String> fields = backend.errorReports.get(before);
+        assertEquals("1", fields.get("json"));
+        assertEquals("3", fields.get("platform"));
+        assertEquals("1001", fields.get("game_id"));
+        assertEquals(ChituPlatform.getVersion(), fields.get("sdk_ver"));
+        assertEquals("com.lorsadex.example", fields.get("app_pack"));
+
+        backend.settings.setProperty("refuse", ReqMsgUtil.SDK_ERROR);
+        try {
+            HttpResult refused = new ApiClient().reportSdkError("trace", "alice");
+            assertEquals(503, refused.getCode());
+            assertEquals("refused " + ReqMsgUtil.SDK_ERROR, refused.getBody());
+        } finally {
+            backend.settings.setProperty("refuse", "");
+        }
+        assertTrue(HttpExecutor.isNumeric("") && HttpExecutor.isNumeric("-12") && !HttpExecutor.isNumeric("1.5"));
     }
 
     @Test
