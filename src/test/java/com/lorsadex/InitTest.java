@@ -193,17 +193,14 @@ public class InitTest extends SdkTestBase {
         assertTrue(pop.isShowing());
         assertEquals(View.GONE, pop.getContentView().findViewById(ResUtil.getId(app, "cancel_tv")).getVisibility());
 
-        // "1": the pop with cancel (closes, no download) and update now (starts the download)
+        // "1": init waits on the pop, so it has no cancel; update now starts the download
         backend.settings.setProperty("config.update_switch", "1");
         Robolectric.buildActivity(GameActivity.class).setup();
         waitFor("update pop", () -> shadowOf(app).getLatestPopupWindow() != pop);
-        PopupWindow optional = shadowOf(app).getLatestPopupWindow();
-        optional.getContentView().findViewById(ResUtil.getId(app, "cancel_tv")).performClick();
-        assertFalse(optional.isShowing());
+        View tips = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, tips.findViewById(ResUtil.getId(app, "cancel_tv")).getVisibility());
         assertNull(shadowOf(app).getNextStartedService());
-        Robolectric.buildActivity(GameActivity.class).setup();
-        waitFor("update pop", () -> shadowOf(app).getLatestPopupWindow() != optional);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResUtil.getId(app, "update_now_tv")).performClick();
+        tips.findViewById(ResUtil.getId(app, "update_now_tv")).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), download.getComponent().getClassName());
         assertEquals(backend.setting("config.update_url"), download.getStringExtra("downloadUrl"));

@@ -9,7 +9,7 @@ import com.lorsadex.mobile.utils.permission.PermissionUtils;
 
 /**
  * APK update from the config reply: asks for storage permission, shows the update prompt
- * (cancellable unless forced) and on "update now" starts DownloadApkService.
+ * (cancellable unless forced or waited on by init) and on "update now" starts DownloadApkService.
  */
 public class ApkUpdateHelper {
 
@@ -19,30 +19,30 @@ public class ApkUpdateHelper {
      * @param url     the new APK
      * @param content update text shown in the prompt (empty = default text)
      * @param isForce true = the prompt has no cancel button
-     * @param isAd    passed by the config reply with the update; not used here
+     * @param isAd    true = init waits on the prompt (update_switch "1"), so it has no cancel button either
      */
-    public static void requestStoragePermission(final Activity activity, final String url, final String content, final boolean isForce, boolean isAd) {
+    public static void requestStoragePermission(final Activity activity, final String url, final String content, final boolean isForce, final boolean isAd) {
         PermissionUtils.requestPermissionsWithCallback(activity, REQUEST_CODE_STORAGE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
-                        showUpdateTips(activity, url, content, isForce);
+                        showUpdateTips(activity, url, content, isForce, isAd);
                     }
 
                     @Override
                     public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
                         // the APK goes to the app's own storage, which needs no permission
-                        showUpdateTips(activity, url, content, isForce);
+                        showUpdateTips(activity, url, content, isForce, isAd);
                     }
                 });
     }
 
-    private static void showUpdateTips(final Activity activity, final String url, String content, final boolean isForce) {
+    private static void showUpdateTips(final Activity activity, final String url, String content, final boolean isForce, boolean isAd) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new DownloadApkTipsPop(activity, content, !isForce, new DownloadApkTipsPop.DownloadApktipsListener() {
+        new DownloadApkTipsPop(activity, content, !isForce && !isAd, new DownloadApkTipsPop.DownloadApktipsListener() {
             @Override
             public void update() {
                 DownloadApkService.startDownload(activity, url, isForce);
