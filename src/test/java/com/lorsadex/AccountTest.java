@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -170,6 +171,22 @@ public class AccountTest extends SdkTestBase {
         waitFor("tabs back", () -> uc.findViewById(id("user_center_base_layout")).getVisibility() == View.VISIBLE);
         assertEquals("13900000002", a.phone);
         assertEquals("139******02", ((TextView) uc.findViewById(id("account_phone_tv"))).getText().toString());
+    }
+
+    @Test
+    public void changeBoundPhonePageSendsCodeAfterTheUserCenterIsRecreated() throws Exception {
+        GameActivity game = startGame();
+        BackendStub.Account a = loginAs(game, "rc_user", "pw123456");
+        a.phone = "13800000005";
+        sp().put("is_bind_phone", true);
+        panel(game).performClick();
+        ActivityController<UserCenterActivity> uc = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        click(uc.get().getWindow().getDecorView(), "account_bind_phone_tv");
+        subPage(uc.get(), ChangeBindPhoneFragment.class);
+        uc.recreate();
+        View page = uc.get().getSupportFragmentManager().findFragmentById(id("contentFrame")).getView();
+        assertNotNull(smsCode(page, a.phone));
     }
 
     @Test

@@ -203,6 +203,28 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void h5CashierCountsAPaidOrderOnceOverReturnsAndClose() throws Exception {
+        GameActivity game = startGame();
+        signIn(game, "payh5once", "110101199001011234");
+        install("com.eg.android.AlipayGphone");
+        Intent intent = new Intent(game, PayWebViewActivity.class).putExtra("params", GameActivity.examplePay());
+        ActivityController<PayWebViewActivity> cashier = Robolectric.buildActivity(PayWebViewActivity.class, intent).setup();
+        Map<String, String> links = playCashierPage();
+        navigate(links.get("alipays"));
+        String paid = links.get("order_id");
+        backend.orders.get(paid).state = "1";
+
+        cashier.pause().resume();
+        waitFor("paid reported", () -> AdProxyStub.EVENTS.contains("pay " + paid + ",6.0,true,true"));
+        waitFor("totals", () -> "1".equals(sp().get("pay_times", "0")));
+        cashier.pause().resume();
+        cashier.get().onBackPressed();
+        Thread.sleep(500);
+        assertEquals("1", sp().get("pay_times", "0"));
+        assertEquals("6.0", sp().get("pay_amount", "0"));
+    }
+
+    @Test
     public void payAppMissingShowsToastAndAlipayKeepsCashierOpen() throws Exception {
         GameActivity game = startGame();
         signIn(game, "paynoapp", "110101199001011234");

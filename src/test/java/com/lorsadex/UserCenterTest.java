@@ -31,6 +31,7 @@ import com.lorsadex.mobile.ui.activity.redbag.RedBagFragment;
 import com.lorsadex.mobile.ui.activity.strategy.StrategyFragment;
 import com.lorsadex.mobile.ui.activity.usercenter.UserCenterActivity;
 import com.lorsadex.mobile.ui.jsbridge.AndroidJsBridge;
+import com.lorsadex.mobile.ui.weight.pop.pay.ChituPayPop;
 import com.lorsadex.mobile.utils.ImageSaver;
 import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.stub.BackendStub;
@@ -301,6 +302,16 @@ public class UserCenterTest extends SdkTestBase {
 
         bridge.logout("");
         waitForCallback("onLogoutResult 8");
+    }
+
+    @Test
+    public void pageBridgePayWithoutRoleLevelOpensTheCashier() throws Exception {
+        loggedIn();
+        UserCenterActivity uc = openTab(1);
+        ChituJSInterface bridge = (ChituJSInterface) shadowOf(page(uc, GiftBagFragment.class).getWebView()).getJavascriptInterface("swl350");
+        bridge.pay("{\"_sid\":\"1\",\"role_name\":\"勇者\",\"role_level\":\"\",\"role_id\":\"10001\","
+                + "\"product_name\":\"60钻石\",\"amount\":\"6\"}");
+        waitFor("cashier", () -> ChituPayPop.chituPayPop != null && ChituPayPop.chituPayPop.isShowing());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class OrderDatabase {
     public int deleteOrder(String orderTime) {
         Cursor cursor = mSQLiteDatabase.query("google_order", new String[]{"order_time"}, "order_time = ?", new String[]{orderTime}, null, null, null, null);
         if (cursor != null&&cursor.moveToNext()) {
+            cursor.close();
             return mSQLiteDatabase.delete("google_order", "order_time = ?", new String[]{ orderTime });
         } else {
             cursor.close();

@@ -125,7 +125,7 @@ public class SpHelperUtil {
     public void addFailDomain(String domain) {
         String failDomain = sharedPreferences.getString(SPConstantKey.FAIL_DOMAIN, "");
         if (!TextUtils.isEmpty(failDomain)) {
-            if (!failDomain.contains(domain)) {
+            if (!getFailDomain().contains(domain)) {
                 failDomain += "," + domain;
             }
         } else {

@@ -67,14 +67,17 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         // constants.
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),"chitu_fragment_bindphone"), null);
         initViews(view);
+        // A fragment the system recreates has not passed through newInstance.
+        if (mPresenter == null) {
+            new BindPhonePresenterImpl(this);
+        }
         return view;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // mPresenter is set only when the fragment is built through newInstance; otherwise start
-        // is skipped.
+        // mPresenter is set by newInstance or, after a recreation, by onCreateView.
         if(mPresenter != null){
             mPresenter.start();
         }

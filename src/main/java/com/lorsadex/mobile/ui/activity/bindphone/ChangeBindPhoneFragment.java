@@ -69,13 +69,17 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),"chitu_fragment_change_bindphone"), null);
         initViews(view);
+        // A fragment the system recreates has not passed through newInstance.
+        if (mPresenter == null) {
+            new BindPhonePresenterImpl(this);
+        }
         return view;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // start runs only when a presenter was attached through newInstance.
+        // The presenter is attached by newInstance or, after a recreation, by onCreateView.
         if(mPresenter != null){
             mPresenter.start();
         }

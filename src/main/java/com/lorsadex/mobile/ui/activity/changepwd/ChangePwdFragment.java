@@ -59,6 +59,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
         View v = LayoutInflater.from(getActivity()).inflate(
                 ResUtil.getLayoutId(getActivity(), "chitu_fragment_changepwd"), null);
         initViews(v);
+        // a fragment the system recreates has not passed through newInstance
+        if (presenter == null) new ChangePwdPresenterImpl(this);
         return v;
     }
 

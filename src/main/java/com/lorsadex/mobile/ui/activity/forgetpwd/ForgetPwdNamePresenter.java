@@ -71,7 +71,7 @@ public class ForgetPwdNamePresenter implements ForgetPresenter, IHttpCallBack {
             // non-empty message is toasted whatever the status.
             if (bean.getStatus() == 0) {
                 if (!TextUtils.isEmpty(bean.getPhone())) {
-                    SpHelperUtil.getInstance(view.getContext()).put("forget_phone", "");
+                    SpHelperUtil.getInstance(view.getContext()).put("forget_phone", bean.getPhone());
                 }
                 view.onCodeVerified(bean.getPhone());
             }

@@ -1,6 +1,7 @@
 package com.lorsadex.mobile.ui.activity.forgetpwd;
 
 import android.app.Dialog;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
     private Button backBtn;
     private Dialog loadingDialog;
     private TextView tipTv;
+    private CountDownTimer codeTimer;
 
 
     public static ForgetStep3Fragment newInstance() {
@@ -64,7 +66,7 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Fires each time the pager makes this page current, and starts a new countdown every
+        // Fires each time the pager makes this page current, and restarts the countdown every
         // time.
         if (getUserVisibleHint()){
             showCodeCountdown();
@@ -93,8 +95,19 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
 
     @Override
     public void showCodeCountdown() {
-        // A new timer is created on every call.
-        new CountDownTimerButton(getCodeBtn,getString(ResUtil.getStringId(getActivity(),"chitu_str_retry_get_code"))).start();
+        // A new timer is created on every call; the one before it stops.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        codeTimer = new CountDownTimerButton(getCodeBtn,getString(ResUtil.getStringId(getActivity(),"chitu_str_retry_get_code"))).start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     @Override

@@ -435,7 +435,8 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                 if (response != null && response.getItems() != null && response.getItems().size() > 0) {
                     if (autoLoginPending) {
                         HistoryAccountBean.ItemsBean item = response.getItems().get(0);
-                        String pwd = encryptIfSensitive(DeviceInfo.getInstance().getImei());
+                        String pwd = encryptIfSensitive(TextUtils.isEmpty(item.getImei())
+                            ? DeviceInfo.getInstance().getImei() : item.getImei());
                         view.setAccountAndDismiss(item.getUsername(), pwd);
                         autoLoginPending = false;
                     } else {

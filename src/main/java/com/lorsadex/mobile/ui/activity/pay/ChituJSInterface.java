@@ -64,8 +64,7 @@ public class ChituJSInterface {
             params.setSid(jsonObject.optString("_sid"));
             params.setServerId(jsonObject.optString("_sid"));
             params.setRoleName(jsonObject.optString("role_name"));
-            String roleLevel = jsonObject.optString("role_level", "-1");
-            params.setRoleLevel(Integer.parseInt(roleLevel));
+            params.setRoleLevel(jsonObject.optInt("role_level", -1));
             params.setProductName(jsonObject.optString("product_name"));
             params.setExtension(jsonObject.optString("extra"));
             params.setPrice(jsonObject.optString("amount"));

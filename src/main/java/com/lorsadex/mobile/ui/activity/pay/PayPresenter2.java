@@ -109,12 +109,12 @@ public class PayPresenter2 implements PayPresenter {
                         if (queryOrderBean == null) {
                             return;
                         }
-                        // A missing or non-numeric callback amount throws here, and the catch
-                        // returns before any reporting or accumulation.
-                        amount = Float.parseFloat(queryOrderBean.getCallback_amount());
-                        // Any result other than "1" is reported once as a failure. A null result
-                        // throws and ends the query silently.
-                        if (!queryOrderBean.getResult().equals("1")) {
+                        // An empty or missing callback amount counts as 0; a non-numeric one
+                        // throws here, and the catch returns before any reporting or accumulation.
+                        amount = TextUtils.isEmpty(queryOrderBean.getCallback_amount()) ? 0 : Float.parseFloat(queryOrderBean.getCallback_amount());
+                        // Any result other than "1", a missing one too, is reported once as a
+                        // failure.
+                        if (!"1".equals(queryOrderBean.getResult())) {
                             boolean success = OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrderBean.getOrderId());
                             if (success) {
                                 ThirdSdkReporter.pay(queryOrderBean.getOrderId(), amount, false, false);
@@ -144,15 +144,15 @@ public class PayPresenter2 implements PayPresenter {
                         e.printStackTrace();
                     }
 
-                    try {
+                    // An order counts once: its stored row goes when it is reported.
+                    if (OrderUtil.getOrderDb(ChituSDK.getInstance().getContext()).hasOrder(queryOrderBean.getOrderId())) try {
                         RechargeStore.getInstance(ChituSDK.getInstance().getContext()).saveRecharge
                                 (queryOrderBean.getUsername(), queryOrderBean.getAmount(), queryOrderBean.getOrderId());
 
                         //累计支付金额和支付次数
                         SpHelperUtil spHelper = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
                         // Totals are kept as strings, for example "12.5" plus an amount of "6"
-                        // stores "18.5". They grow on every query that reaches here; the once-only
-                        // deleteOrder gate applies only to reporting.
+                        // stores "18.5".
                         float payAmount = Float.parseFloat(queryOrderBean.getAmount());
                         float originPayAmount = Float.parseFloat(spHelper.get("pay_amount", "0"));
                         String newPayAmount = String.valueOf(originPayAmount + payAmount);
@@ -194,13 +194,13 @@ public class PayPresenter2 implements PayPresenter {
     @Override
     public boolean jumpPay(String str) {
         try {
+            showResultOnReturn = true;
             if (str.startsWith("alipays://")) {
                 LogUtil.i("pay 1");
                 if (!AppInstallUtil.isAlipayInstalled(view.getContext())) {
                     LogUtil.i("pay2");
                     view.showToast(ChituSDK.getInstance().getContext().getString(ResUtil.getStringId(ChituSDK.getInstance().getContext(), "chitu_str_you_have_not_installed_alipay")));
-                    // Alipay cannot open, so returning to the game will not query the order.
-                    // Nothing here sets this back to true, and the WeChat branch never clears it.
+                    // Alipay cannot open, so returning to the game will not query this order.
                     showResultOnReturn = false;
                 }
                 LogUtil.i("pay 3");

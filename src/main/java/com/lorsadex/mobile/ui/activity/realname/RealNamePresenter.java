@@ -68,11 +68,11 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
      * 掩码名字
      */
     private String maskName(String realName) {
-        // Examples: "AB" becomes "B*", "ABCD" becomes "A**D", and a one-character or empty name is
+        // Examples: "AB" becomes "A*", "ABCD" becomes "A**D", and a one-character or empty name is
         // returned unchanged.
         if (!TextUtils.isEmpty(realName)) {
             if (realName.length() == 2) {
-                realName = realName.substring(1) + "*";
+                realName = realName.substring(0, 1) + "*";
             } else if (realName.length() > 2) {
                 char[] nameChar = realName.toCharArray();
                 for (int i = 1; i < nameChar.length - 1; i++) {
@@ -105,7 +105,7 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                 SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("id_card", idCard);
                 SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("is_show_realname_pop", false);
 
-                //18年（18 * 365天）的毫秒数
+                //18年的毫秒数，解析出生日后按日历重算（含闰日）
                 long adultTimes = 567648000000l;
                 Calendar calendar = Calendar.getInstance();
                 long nowTimes = calendar.getTimeInMillis();
@@ -119,6 +119,9 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                     LogUtil.i("生日：" + str);
                     dt = simpleDateFormat.parse(str);
                     LogUtil.i("身份证毫秒数：" + dt.getTime());
+                    calendar.setTime(dt);
+                    calendar.add(Calendar.YEAR, 18);
+                    adultTimes = calendar.getTimeInMillis() - dt.getTime();
                     long temp = nowTimes - dt.getTime();
                     if (temp > adultTimes) {
                         LogUtil.i("成年人");

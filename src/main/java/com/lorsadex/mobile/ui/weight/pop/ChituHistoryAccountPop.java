@@ -77,7 +77,7 @@ public class ChituHistoryAccountPop extends BasePopupWindow {
     }
 
     public void setData(List<HistoryAccountBean.ItemsBean> data) {
-        if (adapter == null || data.size()<0) {
+        if (adapter == null || data.size()<=0) {
             dismiss();
             return;
         }

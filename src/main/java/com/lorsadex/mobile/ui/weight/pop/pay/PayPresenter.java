@@ -218,11 +218,12 @@ public class PayPresenter implements PayContract.Presenter {
                             return;
                         }
 
-                        // Parsed before the result check, so a missing or non-numeric
-                        // callback_amount silently aborts the whole handler with no report.
-                        float amount = Float.parseFloat(queryOrder.getCallback_amount());
+                        // Parsed before the result check: an empty or missing callback_amount
+                        // counts as 0, a non-numeric one aborts the whole handler with no report.
+                        float amount = TextUtils.isEmpty(queryOrder.getCallback_amount()) ? 0 : Float.parseFloat(queryOrder.getCallback_amount());
 
-                        if (!queryOrder.getResult().equals("1")) {
+                        // A missing result is not "1" and is reported as a failure.
+                        if (!"1".equals(queryOrder.getResult())) {
                             // deleteOrder succeeds only for a stored order, so each order is
                             // reported at most once, even when several query paths run.
                             if (OrderUtil.deleteOrder(ChituSDK.getInstance().getContext(), queryOrder.getOrderId())) {
