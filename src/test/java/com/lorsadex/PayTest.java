@@ -225,14 +225,14 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payAppMissingShowsToastAndAlipayKeepsCashierOpen() throws Exception {
+    public void payAppMissingShowsToastAndKeepsCashierOpen() throws Exception {
         GameActivity game = startGame();
         signIn(game, "paynoapp", "110101199001011234");
 
         tap(game, "支付");
         navigate(playCashierPage().get("weixin"));
         assertEquals(string("chitu_str_you_have_not_installed_weChat"), toast());
-        assertNull(ChituPayPop.chituPayPop);
+        assertTrue(ChituPayPop.chituPayPop.isShowing());
 
         tap(game, "支付");
         navigate(playCashierPage().get("alipays"));

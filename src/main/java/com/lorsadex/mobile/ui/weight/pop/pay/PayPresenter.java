@@ -72,6 +72,7 @@ public class PayPresenter implements PayContract.Presenter {
             } else if (url.startsWith("weixin://")) {
                 if (!AppInstallUtil.isWeChatInstalled(view.getContext())) {
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "chitu_str_you_have_not_installed_weChat")));
+                    isInstallZFB = false;
                 }
                 pay(url);
                 return true;
