@@ -3,6 +3,9 @@ package com.lorsadex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsadex.example.GameActivity;
@@ -78,6 +81,13 @@ public class CoreTest extends SdkTestBase {
         HttpUtils.getInstance().post("http://127.0.0.1:1/", request, callBack, ConfigBean.class);
         waitFor("failure", () -> got[0] != null);
         assertEquals("failed /sdk/config", got[0]);
+
+        // The cashier answers with its HTML page, which is no ConfigBean: a failure too.
+        got[0] = null;
+        request = ReqMsgUtil.getInstance().pay("alice", "6", "", "1", "hero", "gems", "10001");
+        HttpUtils.getInstance().post("", request, callBack, ConfigBean.class);
+        waitFor("cashier reply", () -> got[0] != null);
+        assertEquals("failed " + ReqMsgUtil.PAY, got[0]);
     }
 
     @Test
@@ -156,5 +166,14 @@ public class CoreTest extends SdkTestBase {
         assertEquals("http://127.0.0.1:18081/error_page/agreement.html",
                 shadowOf((android.webkit.WebView) web.findViewById(ResUtil.getId(web, "sdk_webView"))).getLastLoadedUrl());
         assertNotNull(web.findViewById(ResUtil.getId(web, "chitu_tv_title")));
+    }
+
+    @Test
+    public void antiAddictionNoticeFillsTheScreenOverTheThemesClearWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog notice = BaseDialogUtils.UserAntiAddictionBuilder(activity, "未成年人每日游戏时长已用完", null);
+        notice.show();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, notice.getWindow().getAttributes().height);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) notice.getWindow().getDecorView().getBackground()).getColor());
     }
 }

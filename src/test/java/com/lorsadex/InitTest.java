@@ -23,6 +23,7 @@ import com.lorsadex.mobile.http.task.HttpRequest;
 import com.lorsadex.mobile.service.DownloadApkService;
 import com.lorsadex.mobile.ui.activity.splash.ChituSplashActivity;
 import com.lorsadex.mobile.utils.ResUtil;
+import com.lorsadex.mobile.utils.permission.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -218,6 +219,30 @@ public class InitTest extends SdkTestBase {
     private void grantAndAgree() {
         shadowOf(app).grantPermissions(INIT_PERMISSIONS);
         sp().put("thirdly_user_protocol", true);
+    }
+
+    @Test
+    public void onePermissionGrantedAndOneDeniedWithRationaleIsNotDeniedForGood() throws Exception {
+        GameActivity game = startGame();
+        shadowOf(app).denyPermissions(INIT_PERMISSIONS);
+        final Object[] denied = new Object[2];
+        PermissionUtils.requestPermissionsWithCallback(game, 5, INIT_PERMISSIONS, new PermissionUtils.PermissionCallback() {
+            public void onPermissionGranted() {
+                denied[0] = "granted";
+            }
+
+            public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
+                denied[0] = deniedPermissions;
+                denied[1] = alwaysDenied;
+            }
+        });
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        // the player allows the phone state and denies storage; the system would ask for storage again
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1});
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (String[]) denied[0]);
+        assertEquals(false, denied[1]);
     }
 
     private static Dialog waitForDialog() throws Exception {

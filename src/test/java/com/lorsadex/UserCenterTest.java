@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +252,13 @@ public class UserCenterTest extends SdkTestBase {
         view(frame, "right_title_tv").performClick();
         assertTrue(dir.list() != null && dir.list().length == 1 && new File(dir, dir.list()[0]).length() > 0);
         assertEquals(str("chitu_str_save_success"), toast());
+
+        // a file now stands where the pictures folder goes: nothing is saved and no success shows
+        new File(dir, dir.list()[0]).delete();
+        assertTrue(dir.delete() && dir.createNewFile());
+        ShadowToast.reset();
+        view(frame, "right_title_tv").performClick();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -310,6 +319,20 @@ public class UserCenterTest extends SdkTestBase {
         view(uc, "copy_address_tv").performClick();
         assertEquals(backend.setting("config.download_url"), clip());
         assertEquals(str("chitu_str_successful_copy"), toast());
+    }
+
+    @Test
+    public void shareCopiesAfterTheSystemRecreatesTheUserCenter() throws Exception {
+        loggedIn();
+        PayManager.getInstance().openUserCenterTab(3);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+        idle();
+        // a rotation: the system builds the activity again and restores its pages
+        controller.recreate();
+        idle();
+        view(controller.get(), "copy_address_tv").performClick();
+        assertEquals(backend.setting("config.download_url"), clip());
     }
 
     /** The red-bag tab's page bridge; bag = the page's first packet, as its openBag(0) hands it over. */

@@ -87,15 +87,14 @@ public class ImageSaver {
 			long timstamp = System.currentTimeMillis() / 1000;
 			String imgName = timstamp + ".png";
 			Bitmap bitmap = captureView(view);
-			saveBitmap(bitmap, saveDir, imgName);
-			return true;
+			return saveBitmap(bitmap, saveDir, imgName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
 	}
 	/**
-	 * Same directory and naming as saveScreenshot, but returns saveBitmap's result.
+	 * Same directory and naming as saveScreenshot, for a bitmap already in hand.
 	 */
 	public static boolean saveBitmapToAppDir(Bitmap bitmap) {
 		String saveDir = getScreenshotDir(ChituSDK.getInstance().getContext())+"/"+AppInfo.getInstance().getAppName()+"/";

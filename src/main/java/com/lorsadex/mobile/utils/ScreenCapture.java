@@ -71,20 +71,25 @@ public class ScreenCapture  {
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; a declined or unrelated result does nothing.
 		if ((-1 == resultCode) && (782 == requestCode)) {
-			mediaProjection = this.projectionManager.getMediaProjection(resultCode, data);
+			final MediaProjection projection = this.projectionManager.getMediaProjection(resultCode, data);
+			mediaProjection = projection;
 			// On stop, the display is released, the frame listener detached and this callback
-			// removed, so no more frames arrive.
+			// removed, so no more frames arrive. An earlier projection, stopped by a later
+			// capture, only removes its callback: the fields then hold the later capture's.
 			mediaProjection.registerCallback(new MediaProjection.Callback() {
 				@Override
 				public void onStop() {
 					super.onStop();
+					projection.unregisterCallback(this);
+					if (mediaProjection != projection) {
+						return;
+					}
 					if (ScreenCapture.this.mVirtualDisplay != null) {
 						ScreenCapture.this.mVirtualDisplay.release();
 					}
 					if (imageReader != null) {
 						imageReader.setOnImageAvailableListener(null, null);
 					}
-					mediaProjection.unregisterCallback(this);
 				}
 			}, null);
 			// screenHeight is the image width here, in the virtual display and in ImageProcessor;

@@ -33,7 +33,7 @@ public class GsonUtil {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("error" + e.toString());
-            t = (T) json;
+            throw e;
         }
         return t;
     }

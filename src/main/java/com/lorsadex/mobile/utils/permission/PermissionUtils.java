@@ -75,7 +75,7 @@ public class PermissionUtils {
             if (PermissionUtils.requestCode != -1 && (requestCode == PermissionUtils.requestCode && callback != null)) {
                 String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                 if (deniedPermissions.length > 0) {
-                    boolean alwaysDenied = isAnyPermanentlyDenied(activity, permissions);
+                    boolean alwaysDenied = isAnyPermanentlyDenied(activity, deniedPermissions);
                     callback.onPermissionDenied(deniedPermissions, alwaysDenied);
                 } else {
                     callback.onPermissionGranted();

@@ -42,6 +42,10 @@ public class ShareFragment extends Fragment implements ShareView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout params on the XML root are dropped.
         View baseRootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "chitu_fragment_share"), null);
+        // A fragment the system restored was not made by newInstance, so it has no presenter yet.
+        if (presenter == null) {
+            new SharePresenter(this);
+        }
         initCopyButton(baseRootView);
         return baseRootView;
     }

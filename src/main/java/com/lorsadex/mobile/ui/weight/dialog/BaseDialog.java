@@ -97,7 +97,7 @@ public class BaseDialog extends Dialog {
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
-        decorView.setBackgroundColor(Color.GREEN);
+        decorView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
