@@ -20,9 +20,9 @@ public class ConfigBean extends BaseBean {
 
     @Override
     public String toString() {
-        // Calls config.toString(), so config must be non-null when this runs.
+        // A missing config object prints as null.
         return "ConfigBean{" +
-                "config=" + config.toString() +
+                "config=" + config +
                 '}';
     }
 

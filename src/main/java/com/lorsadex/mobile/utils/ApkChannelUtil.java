@@ -40,10 +40,14 @@ public final class ApkChannelUtil {
 		    int i = 0;
 		    int j = 0;
 		    RandomAccessFile rFile = new RandomAccessFile(file,"r");
-		    long fileLength = rFile.length();
 		    byte[] aa=new byte[100];
+		    try {
+		    long fileLength = rFile.length();
 		    rFile.seek(fileLength-100);//倒数100个字节
 		    rFile.readFully(aa);
+		    } finally {
+		    	rFile.close();
+		    }
 		    resultString = new String(aa,"utf-8");
 		    i = resultString.indexOf("ct_channel");
 		    j = resultString.indexOf("ct_sub_channel");

@@ -89,6 +89,7 @@ public class AssetsUtil {
             Properties prop = new Properties();
             InputStream in =context.getAssets().open(name);
             prop.load(in);
+            in.close();
             Map<String,String > theMap = new HashMap<>();
             String key;
             String value;

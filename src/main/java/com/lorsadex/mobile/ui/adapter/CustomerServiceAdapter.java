@@ -69,10 +69,13 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		String gotTitle = items.get(position).getTitle();
 		if (!TextUtils.isEmpty(gotTitle)) {
 			viewHolder.titleView.setText(gotTitle);
+		} else {
+			viewHolder.titleView.setText("");
 		}
 		int resId = items.get(position).getResId();
 		if (resId != 0) {
 			viewHolder.iconView.setImageResource(resId);
+			viewHolder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.iconView.setVisibility(View.GONE);
 		}
@@ -102,9 +105,11 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		// getHeight() is 0 until the grid has been laid out, and then every cell gets height 0.
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, totalHeight / rows);
 		convertView.setLayoutParams(layoutParams);
-		// Only the last item's title is drawn at 12sp.
+		// Only the last item's title is drawn at 12sp; the others keep the layout's 14sp.
 		if (items.size() - 1 == position) {
 			viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		} else {
+			viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		}
 		return convertView;
 	}

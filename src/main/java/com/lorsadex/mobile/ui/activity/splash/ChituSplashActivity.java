@@ -21,6 +21,7 @@ import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.mobile.utils.ToastUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +36,10 @@ public class ChituSplashActivity extends Activity {
 
     private void appendAnimation() {
         List<Drawable> listDrawable = new ArrayList<>();
-        try {
+        try (InputStream in = getAssets().open(imgResourcePrefix + ".png")) {
             // The base image is prefix + ".png" and is optional. A missing file only prints a
             // stack trace.
-            Drawable drawable = Drawable.createFromStream(getAssets().open(imgResourcePrefix + ".png"), null);
+            Drawable drawable = Drawable.createFromStream(in, null);
             Drawable drawableFirst;
             if (drawable != null) {
                 drawableFirst = drawable;
@@ -50,8 +51,8 @@ public class ChituSplashActivity extends Activity {
         // Up to five more frames, prefix_1.png to prefix_5.png, are tried. Missing ones are
         // skipped silently, so the list holds 0 to 6 images.
         for (int i = 1; i <= 5; ++i) {
-            try {
-                Drawable drawable = Drawable.createFromStream(getAssets().open(imgResourcePrefix + "_" + i + ".png"), null);
+            try (InputStream in = getAssets().open(imgResourcePrefix + "_" + i + ".png")) {
+                Drawable drawable = Drawable.createFromStream(in, null);
                 if (drawable != null) {
                     listDrawable.add(drawable);
                 }

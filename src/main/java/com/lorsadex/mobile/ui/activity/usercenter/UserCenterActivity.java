@@ -2,6 +2,7 @@ package com.lorsadex.mobile.ui.activity.usercenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -188,8 +189,8 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
     }
 
     /**
-     * Query values other than session_id are appended as stored, without encoding. Role details
-     * are added only when UserExtraStore has data.
+     * The username, role name and server name are URL-encoded; the ids are appended as stored.
+     * Role details are added only when UserExtraStore has data.
      */
     private RedBagFragment buildRedBagFragment() {
         SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(this);
@@ -211,13 +212,13 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
                 .append("sid=").append(sid)
                 .append("&role_id=").append(roleId)
                 .append("&uid=").append(uid)
-                .append("&username=").append(username)
+                .append("&username=").append(Uri.encode(username))
                 .append("&session_id=").append(urlEncode)
                 .append("&game_id=").append(gameId);
         ChituUserExtraData userExtraData = UserExtraStore.getInstance().getUserExtraData();
         if (userExtraData != null) {
-            stringBuilder.append("&role_name=").append(userExtraData.getRoleName())
-                    .append("&sname=").append(userExtraData.getServerName())
+            stringBuilder.append("&role_name=").append(Uri.encode(userExtraData.getRoleName()))
+                    .append("&sname=").append(Uri.encode(userExtraData.getServerName()))
                     .append("&server_id=").append(userExtraData.getServerID())
                     .append("&level=").append(userExtraData.getRoleLevel());
         }
@@ -251,7 +252,7 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
                 .append("sid=").append(sid)
                 .append("&role_id=").append(roleId)
                 .append("&uid=").append(uid)
-                .append("&username=").append(username)
+                .append("&username=").append(Uri.encode(username))
                 .append("&session_id=").append(urlEncode)
                 .append("&game_id=").append(gameId);
         LogUtil.i("StringBuilder " + stringBuilder.toString().replace("session_id=" + urlEncode, "session_id=***"));
