@@ -4,7 +4,13 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lorsadex.example.GameActivity;
+import com.lorsadex.game.sdk.ChituInitResult;
+import com.lorsadex.game.sdk.ChituPayResult;
+import com.lorsadex.game.sdk.ChituSDK;
+import com.lorsadex.game.sdk.ChituSDKListener;
 import com.lorsadex.game.sdk.connect.ChituConnectSDK;
+import com.lorsadex.game.sdk.verify.ChituToken;
+import com.lorsadex.mobile.http.ReqMsgUtil;
 import com.lorsadex.mobile.info.DeviceInfo;
 import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.mobile.utils.json.GsonUtil;
@@ -20,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +120,40 @@ public class ChannelTest extends SdkTestBase {
         ChituConnectSDK.getInstance().sdkLogin(game);
         waitFor("refusal toast", () -> ShadowToast.getLatestToast() != null && "渠道登录数据缺少用户标识".equals(toast()));
         assertEquals(before, callbacks(this).size());
+    }
+
+    @Test
+    public void channelLoginRequestFailureReachesTheListeners() throws Exception {
+        GameActivity game = startGame();
+        final List<ChituToken> tokens = new ArrayList<>();
+        ChituSDK.getInstance().setSDKListener(new ChituSDKListener() {
+            public void onResult(int code, String msg) {
+            }
+
+            public void onInitResult(ChituInitResult result) {
+            }
+
+            public void onAuthResult(ChituToken token) {
+                tokens.add(token);
+            }
+
+            public void onPayResult(ChituPayResult result) {
+            }
+
+            public void onExitResult(boolean result) {
+            }
+
+            public void onLogout() {
+            }
+        });
+        backend.settings.setProperty("refuse", ReqMsgUtil.AGGREGATE_LOGIN);
+        try {
+            ChituConnectSDK.getInstance().sdkLogin(game);
+            waitFor("the listeners told", () -> !tokens.isEmpty());
+        } finally {
+            backend.settings.setProperty("refuse", "");
+        }
+        assertFalse(tokens.get(0).isSuc());
     }
 
     @Test

@@ -23,12 +23,18 @@ import com.lorsadex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.stub.AdProxyStub;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +137,39 @@ public class CoreTest extends SdkTestBase {
             backend.settings.setProperty("refuse", "");
         }
         assertTrue(HttpExecutor.isNumeric("") && HttpExecutor.isNumeric("-12") && !HttpExecutor.isNumeric("1.5"));
+    }
+
+    @Test
+    public void getSendsJsonDataEncodedAndCookiesGoOnlyToTheirHost() throws Exception {
+        String nonce = HttpExecutor.signRequest("")[1];
+        HttpResult page = new HttpExecutor().execute(backend.getBaseUrl() + "error_page/agreement.html", "{\"uri\":\"/a b\"}", "GET", nonce);
+        assertEquals(200, page.getCode());
+
+        final List<String> sent = new ArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            sent.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().get("Cookie"));
+            ex.getResponseHeaders().add("Set-Cookie", "other_host=1; Path=/");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        other.start();
+        try {
+            int port = other.getAddress().getPort();
+            new HttpExecutor().execute("http://localhost:" + port + "/set", "{}", "POST", nonce);
+            new HttpExecutor().execute("http://127.0.0.1:" + port + "/other", "{}", "POST", nonce);
+            new HttpExecutor().execute("http://localhost:" + port + "/same", "{}", "POST", nonce);
+        } finally {
+            other.stop(0);
+        }
+        assertFalse(sent.get(1), sent.get(1).contains("other_host=1"));
+        assertTrue(sent.get(2), sent.get(2).contains("other_host=1"));
+    }
+
+    @Test
+    public void registerRequestCarriesThePhoneGiven() throws Exception {
+        JSONObject fields = new JSONObject(ReqMsgUtil.getInstance().register("u1", "p123456", "", "", "", "13800138000")).getJSONObject("_POST");
+        assertEquals("13800138000", fields.getString("phone"));
     }
 
     @Test

@@ -174,6 +174,35 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void configRetriesEndWhenTheBackupDomainFailsToo() throws Exception {
+        backend.settings.setProperty("refuse", "/sdk/config");
+        // every request, the backup domain's too, goes to the refusing stand-in
+        final List<String> urls = new ArrayList<>();
+        final HttpClientImpl client = new HttpClientImpl();
+        HttpUtils.init(new HttpProcessor() {
+            public void getByUrl(String url, String data, IHttpCallBack callBack, Class clazz) {
+            }
+
+            public void postByUrl(String url, String data, IHttpCallBack callBack, Class clazz) {
+                urls.add(url);
+                client.postByUrl(localUrl, data, callBack, clazz);
+            }
+
+            public void get(HttpRequest request, IHttpCallBack callBack, Class clazz) {
+            }
+
+            public void post(HttpRequest request, IHttpCallBack callBack, Class clazz) {
+            }
+        });
+        Robolectric.buildActivity(GameActivity.class).setup();
+        waitFor("three tries on each domain", () -> urls.size() >= 6);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(localUrl, localUrl, localUrl, UrlConstants.backupUrl, UrlConstants.backupUrl, UrlConstants.backupUrl), urls);
+        assertTrue(callbacks(this).isEmpty());
+    }
+
+    @Test
     public void updatePromptFromConfig() throws Exception {
         grantAndAgree();
         backend.settings.setProperty("config.update_switch", "-1");

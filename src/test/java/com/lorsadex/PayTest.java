@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -220,12 +221,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void channelModeAsksPaySwitchGuardsFastRepeatAndShowsRefusal() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("CHITU_DEFAULT_URL", backend.getBaseUrl());
-        params.put("CHITU_CHANNEL_NAME", "stubchannel");
-        ChituSDK.getInstance().developInfo = new ChituSDKParams(params);
-        backend.settings.setProperty("config.login_swift", "0");
-        GameActivity game = startGame();
+        GameActivity game = startChannelGame();
 
         Thread.sleep(600);
         tap(game, "支付");
@@ -239,7 +235,33 @@ public class PayTest extends SdkTestBase {
         waitFor("refusal", () -> "请先登录".equals(toast()));
     }
 
+    @Test
+    public void channelModeRefusesARepeatWhileTheOrderIsPending() throws Exception {
+        GameActivity game = startChannelGame();
+        int switches = Collections.frequency(backend.uris, "/sdk/yapsw");
+
+        // each tap comes after the fast-click window, the second before the first answer is handled
+        Thread.sleep(600);
+        ChituConnectSDK.getInstance().sdkPay(game, GameActivity.examplePay());
+        Thread.sleep(600);
+        ChituConnectSDK.getInstance().sdkPay(game, GameActivity.examplePay());
+        waitFor("cashier after pay switch", () -> ChituPayPop.chituPayPop != null);
+        assertEquals(string("chitu_str_ordering_please_do_not_repeat"), toast());
+        Thread.sleep(300);
+        assertEquals(switches + 1, Collections.frequency(backend.uris, "/sdk/yapsw"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The example game started in channel mode (a channel name, the stand-in's login_swift "0"). */
+    private GameActivity startChannelGame() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("CHITU_DEFAULT_URL", backend.getBaseUrl());
+        params.put("CHITU_CHANNEL_NAME", "stubchannel");
+        ChituSDK.getInstance().developInfo = new ChituSDKParams(params);
+        backend.settings.setProperty("config.login_swift", "0");
+        return startGame();
+    }
 
     /** An account with this id card ("" = no real name) logged in through the SDK's auto-login. */
     private BackendStub.Account signIn(GameActivity game, String username, String idCard) throws Exception {

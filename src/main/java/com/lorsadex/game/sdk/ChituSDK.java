@@ -561,8 +561,12 @@ public class ChituSDK {
 
             @Override
             public <T> void onFailed(String url, T response) {
-                // On request failure only the dialog is hidden, and no listener is notified.
+                // On request failure the dialog is hidden and listeners receive an unfilled token,
+                // as for a refused login.
                 hideProgressDialog(context);
+                for (ChituSDKListener listener : listeners) {
+                    listener.onAuthResult(new ChituToken());
+                }
             }
         },null);
     }
@@ -776,7 +780,7 @@ public class ChituSDK {
         // Any exception thrown here is swallowed. The activity is finished only if it is not
         // already finishing.
         try {
-            activityStack.remove(activity);
+            if (activityStack != null) activityStack.remove(activity);
 
 
             if (activity != null && !activity.isFinishing()) {

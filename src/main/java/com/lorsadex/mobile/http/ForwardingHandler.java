@@ -16,10 +16,13 @@ public class ForwardingHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
-            throws IllegalAccessException, InvocationTargetException {
-        // If target throws, the error arrives wrapped in InvocationTargetException. The proxy then
-        // rethrows it as UndeclaredThrowableException, because the interface methods declare no
-        // checked exceptions.
-        return method.invoke(target, args);
+            throws Throwable {
+        // If target throws, the error arrives wrapped in InvocationTargetException; its cause is
+        // rethrown, so the caller gets the original exception.
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }

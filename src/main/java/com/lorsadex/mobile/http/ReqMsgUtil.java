@@ -199,7 +199,7 @@ public class ReqMsgUtil {
       jsonObject.put("name", name);
       jsonObject.put("email", email);
       jsonObject.put("id_card", id_card);
-      jsonObject.put("phone", DeviceInfo.getInstance().getExtra());
+      jsonObject.put("phone", phone);
 
       getBaseParams(jsonObject);
     } catch (Exception e) {

@@ -270,9 +270,10 @@ public class ChituConnectSocketService extends Service {
                         socketClient.send("{\"M\":\"\",\"C\":\"socket\",\"A\":\"socket_message_ping\"}");
                     }
                 }
-                handler.postDelayed(this, 1000 * 10);
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                handler.postDelayed(this, 1000 * 10);
             }
         }
     };

@@ -37,7 +37,7 @@ class OrderNotifyClient extends ChituWebSocketClient {
 
 
                 if (null != orderBean) {
-                    float callbackAmount = Float.parseFloat(orderBean.getCallback_amount());
+                    float callbackAmount = TextUtils.isEmpty(orderBean.getCallback_amount()) ? 0 : Float.parseFloat(orderBean.getCallback_amount());
                     if (orderBean.getResult().equals("1")) {
                         try {
                             boolean isOpen = SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).get("channel_callback", false);

@@ -47,6 +47,7 @@ public class PayResultWebSocketService extends Service {
                 elapsedTime = 0;
                 closeSocket();
             } else {
+                handler.removeCallbacks(connectionChecker);
                 handler.postDelayed(connectionChecker, 10 * 1000);
             }
         }

@@ -330,10 +330,11 @@ public class ChituConnectSDK implements IHttpCallBack {
                     //切换域名请求
                     errCount = 0;
                     SpHelperUtil.getInstance(mContext).put("config_err_count", 0);
+                    boolean onBackup = UrlConstants.url.equals(UrlConstants.backupUrl);
                     UrlConstants.url = UrlConstants.backupUrl;
                     SpHelperUtil.getInstance(mContext).put("base_url", UrlConstants.url);
-                    //失败超过两次 自动切换域名重试
-                    getConfigApi();
+                    //失败超过两次 自动切换域名重试；备用域名也失败超过两次则不再重试
+                    if (!onBackup) getConfigApi();
                 } else {
                     getConfigApi();
                     ToastUtil.showToast(mContext, mContext.getString(ResUtil.getStringId(mContext, "chitu_str_fail_reconnection")));
@@ -799,6 +800,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 LogUtil.i("sdkPay2222");
                 getOrder(pay);
                 ChituPlatform.GETORDER_STATU = 3;
+                payErrCount = 1;
             }
         }
     }
@@ -858,6 +860,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 if (switchBean != null) {
                     if (switchBean.getStatus() == 0) {
                         if (switchBean.isBool()) {
+                            ChituPlatform.GETORDER_STATU = 4;
                             PayManager.getInstance().pay(payParams);
                         } else {
                             //走聚合
@@ -905,7 +908,11 @@ public class ChituConnectSDK implements IHttpCallBack {
 
             @Override
             public <T> void onFailed(String path, T obj) {
-
+                ChituPlatform.GETORDER_STATU = 4;
+                String msg = (String) obj;
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtil.showToast(mContext, msg);
+                }
             }
         }, CommonBean.class);
 
@@ -941,7 +948,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             //强制校验
             if ("1".equals(SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("force_adult_verify", "0")) && !TextUtils.isEmpty(SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("id_card", ""))) {
                 LogUtil.i("开启了防沉迷11111");
-                connection = new ServiceConnection() {
+                if (connection == null) connection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         LogUtil.i("绑定success了");

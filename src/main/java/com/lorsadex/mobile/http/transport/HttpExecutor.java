@@ -22,6 +22,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,12 +51,12 @@ public class HttpExecutor {
     private int timeoutCount;
 
     /**
-     * Joins every stored cookie, whatever the url, with ";" and drops the trailing one; e.g. a=1
-     * and b=2 give "a=1;b=2".
+     * Joins the stored cookies that the url's host may get with ";" and drops the trailing one;
+     * e.g. a=1 and b=2 give "a=1;b=2".
      */
     private String getCookieHeader(String url) {
         CookieManager cookieManager = (CookieManager) CookieManager.getDefault();
-        List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();
+        List<HttpCookie> cookies = cookieManager.getCookieStore().get(URI.create(url));
         StringBuilder cookiesString = new StringBuilder();
         for (HttpCookie httpCookie : cookies) {
             cookiesString.append(httpCookie).append(";");
@@ -114,8 +115,8 @@ public class HttpExecutor {
     }
 
     /**
-     * GET appends the raw data as the data query parameter. POST writes the body encrypted with
-     * the nonce as key.
+     * GET appends the URL-encoded data as the data query parameter. POST writes the body encrypted
+     * with the nonce as key.
      */
     public HttpResult execute(String requestUrl, String data, String method, String nonce, boolean isHeader) {
         HttpResult httpResult = new HttpResult();
@@ -127,7 +128,7 @@ public class HttpExecutor {
             URL url;
 
             if (method.equals("GET")) {
-                requestUrl = requestUrl + "?data=" + data;
+                requestUrl = requestUrl + "?data=" + URLEncoder.encode(data, "utf-8");
             }
             // The uri is the "uri" field of the request JSON, or empty when data is not a JSON
             // object. The timeout handling below also relies on it.
