@@ -900,6 +900,11 @@ public class ChituConnectSDK implements IHttpCallBack {
                                 }
                             }, null);
                         }
+                    } else {
+                        ChituPlatform.GETORDER_STATU = 4;
+                        if (!TextUtils.isEmpty(switchBean.getMsg())) {
+                            ToastUtil.showToast(mContext, switchBean.getMsg());
+                        }
                     }
                 }
 

@@ -98,6 +98,10 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
                         "chitu_fragment_customer_service"),
                         null);
         initViews(v);
+        // A fragment the system restored was not made by newInstance, so it has no presenter yet.
+        if (presenter == null) {
+            new CustomerServicePresenter2(this);
+        }
         return v;
     }
 
