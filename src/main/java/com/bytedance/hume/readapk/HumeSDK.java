@@ -2,8 +2,6 @@ package com.bytedance.hume.readapk;
 
 import android.content.Context;
 
-import com.bytedance.hume.readapk.a.a;
-
 import java.io.File;
 
 /**
@@ -12,6 +10,6 @@ import java.io.File;
 public class HumeSDK {
 
     public static String getChannel(Context context) {
-        return a.a(new File(context.getApplicationInfo().sourceDir));
+        return ApkChannelReader.readChannel(new File(context.getApplicationInfo().sourceDir));
     }
 }

@@ -1,4 +1,4 @@
-package com.bytedance.hume.readapk.a;
+package com.bytedance.hume.readapk;
 
 import java.io.DataInput;
 import java.io.File;
@@ -9,13 +9,13 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class a {
+public class ApkChannelReader {
 
     /**
-     * Signature expected in the final a.length bytes of the file; matched byte for byte by
-     * a(byte[]).
+     * Signature expected in the final SIGNATURE.length bytes of the file; matched byte for byte by
+     * matchesSignature(byte[]).
      */
-    static final byte[] a = {(byte) 0x6c, (byte) 0x74, (byte) 0x6c, (byte) 0x6f, (byte) 0x76, (byte) 0x65, (byte) 0x7a, (byte) 0x68};
+    static final byte[] SIGNATURE = {(byte) 0x6c, (byte) 0x74, (byte) 0x6c, (byte) 0x6f, (byte) 0x76, (byte) 0x65, (byte) 0x7a, (byte) 0x68};
 
     /**
      * Reads the UTF-8 text stored at the end of the file, laid out as
@@ -23,25 +23,25 @@ public class a {
      * Returns "" when the signature is missing or the length is not positive,
      * and null when reading fails.
      */
-    public static String a(File apkFile) {
+    public static String readChannel(File apkFile) {
         String comment = null;
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(apkFile, "r");
-            byte[] magicBuffer = new byte[a.length];
+            byte[] magicBuffer = new byte[SIGNATURE.length];
             // A file shorter than the signature gives a negative offset, so seek throws and the
             // method returns null.
-            long magicOffset = raf.length() - a.length;
+            long magicOffset = raf.length() - SIGNATURE.length;
             raf.seek(magicOffset);
 
             raf.readFully(magicBuffer);
 
-            if (!a(magicBuffer)) {
+            if (!matchesSignature(magicBuffer)) {
                 return "";
             }
             long lengthOffset = magicOffset - 2;
             raf.seek(lengthOffset);
-            short commentLength = a(raf);
+            short commentLength = readLittleEndianShort(raf);
 
             // A signed short caps the text at 32767 bytes; zero or negative returns "".
             if (commentLength <= 0) {
@@ -74,19 +74,19 @@ public class a {
         return comment;
     }
 
-    private static short a(DataInput in) throws IOException {
+    private static short readLittleEndianShort(DataInput in) throws IOException {
         byte[] buffer = new byte[2];
         in.readFully(buffer);
         // Low byte first: bytes 0x10 0x00 read as 16.
         return ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
     }
 
-    private static boolean a(byte[] comment) {
-        if (comment.length != a.length) {
+    private static boolean matchesSignature(byte[] comment) {
+        if (comment.length != SIGNATURE.length) {
             return false;
         }
-        for (int i = 0; i < a.length; i++) {
-            if (comment[i] != a[i]) {
+        for (int i = 0; i < SIGNATURE.length; i++) {
+            if (comment[i] != SIGNATURE[i]) {
                 return false;
             }
         }
