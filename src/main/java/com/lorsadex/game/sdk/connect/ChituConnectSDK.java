@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.lorsadex.game.sdk.ChituCode;
 import com.lorsadex.game.sdk.ChituInitResult;
 import com.lorsadex.game.sdk.ChituPayParams;
 import com.lorsadex.game.sdk.ChituPayResult;
@@ -85,16 +86,16 @@ public class ChituConnectSDK implements IHttpCallBack {
      */
     ChituSDKListener listener = new ChituSDKListener() {
         @Override
-        public void onResult(int i, String s) {
+        public void onResult(int code, String msg) {
 
 
-            switch (i) {
-                case 1:
-                    mSDKCallBack.onInitResult(1);
+            switch (code) {
+                case ChituCode.CODE_INIT_SUCCESS:
+                    mSDKCallBack.onInitResult(ChituCode.CODE_INIT_SUCCESS);
                     LogUtil.i("onResult:init success");
                     break;
 
-                case 4:
+                case ChituCode.CODE_LOGIN_SUCCESS:
                     LogUtil.i("onResult:实名验证回来的 login success");
                     String adult = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("adult", null);
                     String token = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("token", null);
@@ -117,15 +118,15 @@ public class ChituConnectSDK implements IHttpCallBack {
                     break;
 
 
-                case 33:
-                case 48:
-                case 10:
-                case 11:
-                    mSDKCallBack.onPayResult(i);
+                case ChituCode.CODE_PAY_CANCEL:
+                case ChituCode.CODE_PAY_COMPLETE:
+                case ChituCode.CODE_PAY_SUCCESS:
+                case ChituCode.CODE_PAY_FAIL:
+                    mSDKCallBack.onPayResult(code);
                     break;
 
-                case 8:
-                    mSDKCallBack.onLogoutResult(i);
+                case ChituCode.CODE_LOGOUT_SUCCESS:
+                    mSDKCallBack.onLogoutResult(code);
                     break;
 
             }
@@ -148,11 +149,11 @@ public class ChituConnectSDK implements IHttpCallBack {
                     @Override
                     public void run() {
                         LogUtil.i("logout sdk inner");
-                        mSDKCallBack.onLogoutResult(8);
+                        mSDKCallBack.onLogoutResult(ChituCode.CODE_LOGOUT_SUCCESS);
                     }
                 });
             } else {
-                mSDKCallBack.onLogoutResult(8);
+                mSDKCallBack.onLogoutResult(ChituCode.CODE_LOGOUT_SUCCESS);
             }
         }
 
@@ -502,7 +503,7 @@ public class ChituConnectSDK implements IHttpCallBack {
 
     private void active(Activity context) {
         LogUtil.i("init success 通知");
-        ChituSDK.getInstance().onResult(1, "init success");
+        ChituSDK.getInstance().onResult(ChituCode.CODE_INIT_SUCCESS, "init success");
         ThirdSdkReporter.onActive();
         boolean isActive = SpHelperUtil.getInstance(context).get("device_active", false);
         LogUtil.d("isActive = " + isActive);
