@@ -3,7 +3,6 @@ package com.lorsadex.game.sdk.connect;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -191,7 +190,7 @@ public class ChituConnectSDK implements IHttpCallBack {
     }
 
 
-    public static ChituSDKCallBack getmSDKCallBack() {
+    public static ChituSDKCallBack getSDKCallBack() {
         return mSDKCallBack;
     }
 
@@ -310,7 +309,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             }
             break;
             case "/login": {
-                LoginResult(obj);
+                handleLoginResult(obj);
             }
             break;
         }
@@ -373,8 +372,7 @@ public class ChituConnectSDK implements IHttpCallBack {
      */
     private void initConfig(ConfigBean.Config configBean) {
         spHelperUtil = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
-        String loginSwiftSp = loginSwift;
-        spHelperUtil.put("login_swift", loginSwiftSp);
+        spHelperUtil.put("login_swift", loginSwift);
         spHelperUtil.put("buoy", configBean.getBuoy());
         spHelperUtil.put("gm_url", configBean.getGm_url());
         spHelperUtil.put("gm_qq", configBean.getGm_qq());
@@ -412,7 +410,7 @@ public class ChituConnectSDK implements IHttpCallBack {
         UrlConstants.url = TextUtils.isEmpty(configBean.getBackup_app_url()) ? UrlConstants.url : configBean.getBackup_app_url() + "/";
         SpHelperUtil.getInstance(mContext).put("base_url", UrlConstants.url);
 
-        if (!loginSwiftSp.equals("1")) {
+        if (!loginSwift.equals("1")) {
             ChituSDK.getInstance().init(mContext);
         }
         //如果是自动登录 就自动拉起sdk登录
@@ -487,7 +485,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 }
 
                 @Override
-                public void onPermissionDenied(String[] deniedPermissions, boolean haha) {
+                public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
                     LogUtil.i("initSDK 用户拒绝权限");
                     long recordTime = System.currentTimeMillis();
                     SpHelperUtil.getInstance(mContext).put("record_time", recordTime);
@@ -549,7 +547,7 @@ public class ChituConnectSDK implements IHttpCallBack {
     /**
      * 登录返回处理
      */
-    private void LoginResult(Object obj) {
+    private void handleLoginResult(Object obj) {
         if (mContext == null || mContext.isFinishing()) {
             return;
         }
@@ -601,7 +599,7 @@ public class ChituConnectSDK implements IHttpCallBack {
 
     }
 
-    public void saveLoginData(LoginBean.UserBean user, LoginResultLinstener linstener) {
+    public void saveLoginData(LoginBean.UserBean user, LoginResultLinstener resultListener) {
         if (user == null) {
             return;
         }
@@ -659,7 +657,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             }
         }
 
-        if (linstener != null) {
+        if (resultListener != null) {
             ChituToken chituToken = new ChituToken();
             chituToken.setSuc(true);
             chituToken.setToken(user.getToken());
@@ -672,7 +670,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             } catch (Exception e) {
                 LogUtil.e(e.getMessage());
             }
-            linstener.onLoginSuccess(isRealNamePop, isBindPhone, chituToken);
+            resultListener.onLoginSuccess(isRealNamePop, isBindPhone, chituToken);
         }
 
 
@@ -871,15 +869,15 @@ public class ChituConnectSDK implements IHttpCallBack {
                                 public <T> void onSuccess(String path, T obj) {
                                     ChituPlatform.GETORDER_STATU = 4;
 
-                                    String o = (String) obj;
-                                    AggregationOrderBean bean = GsonUtil.getInstance().toModel(o, AggregationOrderBean.class);
+                                    String orderJson = (String) obj;
+                                    AggregationOrderBean bean = GsonUtil.getInstance().toModel(orderJson, AggregationOrderBean.class);
                                     if (bean != null) {
                                         if (bean.getStatus() == 0 || bean.getStatus() == -99) {
                                             payParams.setOrderID(bean.getOrder_id());
                                             payParams.setPayNotifyUrl(bean.getCallback());
                                             payParams.setChannel_ext(bean.getExt());
                                             payParams.setRatio(Integer.parseInt(bean.getRatio()));
-                                            ChituSDK.getInstance().onGetOrderResult(o);
+                                            ChituSDK.getInstance().onGetOrderResult(orderJson);
                                             LogUtil.i("保存支付id 2");
                                             SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("order_id", bean.getOrder_id().trim());
                                             PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
@@ -1004,11 +1002,11 @@ public class ChituConnectSDK implements IHttpCallBack {
             }
 
             try {
-                if (((DialogFragment) chituExitDialogFragment).getDialog() != null
-                        && ((DialogFragment) chituExitDialogFragment).getDialog().isShowing()) {
-                    ((DialogFragment) chituExitDialogFragment).dismiss();
+                if (chituExitDialogFragment.getDialog() != null
+                        && chituExitDialogFragment.getDialog().isShowing()) {
+                    chituExitDialogFragment.dismiss();
                 } else {
-                    ((DialogFragment) chituExitDialogFragment).show(context.getFragmentManager(), "");
+                    chituExitDialogFragment.show(context.getFragmentManager(), "");
 
                 }
 

@@ -360,9 +360,9 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
 
     @Override
     public void onLoginWithoutRealName() {
-        if (ChituConnectSDK.getmSDKCallBack() != null && chituToken != null) {
+        if (ChituConnectSDK.getSDKCallBack() != null && chituToken != null) {
             LogUtil.i(chituToken);
-            ChituConnectSDK.getmSDKCallBack().onLoginResult(chituToken);
+            ChituConnectSDK.getSDKCallBack().onLoginResult(chituToken);
         }
     }
 
