@@ -117,8 +117,7 @@ public class ChituSDK {
         Class<ChituSplashProxyListener> proxyClazz;
         try {
             proxyClazz = (Class<ChituSplashProxyListener>) Class.forName(splashProxyName);
-            ChituSplashProxyListener proxyListener = proxyClazz.newInstance();
-            return proxyListener;
+            return proxyClazz.newInstance();
 
         } catch (ClassNotFoundException e) {
         } catch (InstantiationException e) {
@@ -140,8 +139,7 @@ public class ChituSDK {
         Class<ChituApplicationListener> proxyClazz;
         try {
             proxyClazz = (Class<ChituApplicationListener>) Class.forName(className);
-            ChituApplicationListener proxyListener = proxyClazz.newInstance();
-            return proxyListener;
+            return proxyClazz.newInstance();
         } catch (ClassNotFoundException e) {
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
@@ -236,13 +234,13 @@ public class ChituSDK {
     }
 
 
-    public boolean isAuth(String gettoken) {
+    public boolean isAuth(String token) {
         // A token whose platflag is exactly "1" is authorised directly. Otherwise, including when
         // the token is not valid JSON, the answer depends only on whether TW_AUTH_URL is
         // configured.
         String platflag="";
         try {
-            JSONObject jsonObject = new JSONObject(gettoken);
+            JSONObject jsonObject = new JSONObject(token);
             platflag  = jsonObject.optString("platflag");
             if(platflag.equals("1")){
                 LogUtil.i("gettoken platflag : "+platflag);
@@ -420,14 +418,14 @@ public class ChituSDK {
     }
 
 
-    public void setContext(Activity instance) {
+    public void setContext(Activity activity) {
 
-        context = instance;
+        context = activity;
     }
-    public void init(Activity activitycontext) {
+    public void init(Activity activity) {
         // The activity is stored before user and pay init run. If the user init throws, the pay
         // init is skipped, and the failure is only logged.
-        this.context = activitycontext;
+        this.context = activity;
         //初始化登录
         try {
             ThreeFiveZeroUser.getInstance().init();
@@ -518,9 +516,9 @@ public class ChituSDK {
                                 /**
                                  * 用JSONObject生成一个JSON对象
                                  */
-                                JSONObject person = new JSONObject();
-                                person.put("adult", bean.getAdult());
-                                token.setExtension(person.toString());
+                                JSONObject extension = new JSONObject();
+                                extension.put("adult", bean.getAdult());
+                                token.setExtension(extension.toString());
                             }catch (Exception e){
                                 LogUtil.e( e.getMessage());
                             }
