@@ -122,35 +122,35 @@ public abstract class BaseSDK {
 		return state.ordinal() >= SDKState.StateLogined.ordinal();
 	}
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 
 	public void showProgressDialog(Activity activity, String message) {
 		// Only one dialog at a time; a repeat call does nothing and its message is dropped.
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			return;
 		}
-		loadingActivity = new ProgressDialog(activity);
-		loadingActivity.setIndeterminate(true);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setMessage(message);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(message);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
 
 			}
 		});
-		loadingActivity.show();
+		progressDialog.show();
 	}
 
 	public void hideProgressDialog(Activity activity) {
-		if (loadingActivity == null) {
+		if (progressDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
+		progressDialog.dismiss();
 		// Cleared so the next showProgressDialog builds a new dialog.
-		loadingActivity = null;
+		progressDialog = null;
 
 	}
 
