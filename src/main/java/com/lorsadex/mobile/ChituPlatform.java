@@ -19,7 +19,7 @@ public class ChituPlatform {
     /**
      * Aggregate order state: 3 = ordering, 4 = done.
      */
-    public static int GETORDER_STATU;
+    public static int orderState;
 
     private static ChituPlatform instance;
 

@@ -350,7 +350,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             }
             break;
             case "/game/combine_sdk/pay":
-                ChituPlatform.GETORDER_STATU = 4;
+                ChituPlatform.orderState = 4;
                 String msg2 = (String) obj;
                 if (!TextUtils.isEmpty(msg2)) {
                     ToastUtil.showToast(mContext, msg2);
@@ -789,7 +789,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 return;
             }
 
-            if (ChituPlatform.GETORDER_STATU == 3 && payErrCount != 0) {
+            if (ChituPlatform.orderState == 3 && payErrCount != 0) {
                 payErrCount = payErrCount + 1;
                 if (payErrCount > 2) {
                     payErrCount = 0;
@@ -798,7 +798,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             } else {
                 LogUtil.i("sdkPay2222");
                 getOrder(pay);
-                ChituPlatform.GETORDER_STATU = 3;
+                ChituPlatform.orderState = 3;
                 payErrCount = 1;
             }
         }
@@ -859,7 +859,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                 if (switchBean != null) {
                     if (switchBean.getStatus() == 0) {
                         if (switchBean.isBool()) {
-                            ChituPlatform.GETORDER_STATU = 4;
+                            ChituPlatform.orderState = 4;
                             PayManager.getInstance().pay(payParams);
                         } else {
                             //走聚合
@@ -867,7 +867,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                                     payParams.getExtension(), payParams.getServerId(), payParams.getRoleName(), payParams.getRoleId(), payParams.getProductName()), new IHttpCallBack() {
                                 @Override
                                 public <T> void onSuccess(String path, T obj) {
-                                    ChituPlatform.GETORDER_STATU = 4;
+                                    ChituPlatform.orderState = 4;
 
                                     String orderJson = (String) obj;
                                     AggregationOrderBean bean = GsonUtil.getInstance().toModel(orderJson, AggregationOrderBean.class);
@@ -891,7 +891,7 @@ public class ChituConnectSDK implements IHttpCallBack {
 
                                 @Override
                                 public <T> void onFailed(String path, T obj) {
-                                    ChituPlatform.GETORDER_STATU = 4;
+                                    ChituPlatform.orderState = 4;
                                     String msg = (String) obj;
                                     if (!TextUtils.isEmpty(msg)) {
                                         ToastUtil.showToast(mContext, msg);
@@ -900,7 +900,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                             }, null);
                         }
                     } else {
-                        ChituPlatform.GETORDER_STATU = 4;
+                        ChituPlatform.orderState = 4;
                         if (!TextUtils.isEmpty(switchBean.getMsg())) {
                             ToastUtil.showToast(mContext, switchBean.getMsg());
                         }
@@ -912,7 +912,7 @@ public class ChituConnectSDK implements IHttpCallBack {
 
             @Override
             public <T> void onFailed(String path, T obj) {
-                ChituPlatform.GETORDER_STATU = 4;
+                ChituPlatform.orderState = 4;
                 String msg = (String) obj;
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showToast(mContext, msg);
