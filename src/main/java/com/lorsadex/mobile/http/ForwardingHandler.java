@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
 public class ForwardingHandler implements InvocationHandler {
     private Object target;
 
-    public ForwardingHandler(Object obj) {
-        this.target = obj;
+    public ForwardingHandler(Object target) {
+        this.target = target;
     }
 
     @Override

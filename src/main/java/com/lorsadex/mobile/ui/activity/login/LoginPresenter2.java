@@ -195,7 +195,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                 httpUtils.post(new HttpRequest() {
                     @Override
                     public HttpResult execute(String url) {
-                        HttpResult registerResult = accountApi.register2(username, password);
+                        HttpResult registerResult = accountApi.register(username, password);
                         LogUtil.i("registerResult.getResult()2:");
                         BaseBean registerReponse;
                         if (registerResult.getCode() == 200) {
@@ -219,7 +219,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                             if (finishOnSuccess) {
                                 view.showPasswordSavedToast();
                             }
-                            HttpResult  result = accountApi.login2(username, password);
+                            HttpResult  result = accountApi.login(username, password);
                             return result;
                         }
                         return registerResult;
