@@ -40,24 +40,23 @@ public class CrashLogger {
     public static void uploadLogs() {
         HttpUtils.getInstance().post(new HttpRequest() {
             @Override
-            public HttpResult execute(String js) {
+            public HttpResult execute(String data) {
                 String logs = readAllLogs();
                 if (!TextUtils.isEmpty(logs)) {
                     String userName = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("username", "");
-                    HttpResult result = new ApiClient().reportSdkError(logs, userName);
-                    return result;
+                    return new ApiClient().reportSdkError(logs, userName);
                 }
                 return null;
             }
 
         }, new IHttpCallBack() {
             @Override
-            public <T> void onSuccess(final String js, T data) {
+            public <T> void onSuccess(final String path, T data) {
                 deleteLogFiles();
             }
 
             @Override
-            public <T> void onFailed(String msg, T data) {
+            public <T> void onFailed(String path, T data) {
             }
         }, CommonBean.class);
     }
@@ -96,16 +95,16 @@ public class CrashLogger {
     public static String readFile(File file) throws IOException {
         StringBuilder readBuffer = new StringBuilder();
         InputStream sdCardFileInputStream = new FileInputStream(file);
-        BufferedReader br2 = new BufferedReader(new InputStreamReader(sdCardFileInputStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(sdCardFileInputStream));
 
-        String text = br2.readLine();
+        String text = reader.readLine();
 
         while (text != null) {
             readBuffer.append(text);
             readBuffer.append("\n");
-            text = br2.readLine();
+            text = reader.readLine();
         }
-        br2.close();
+        reader.close();
         sdCardFileInputStream.close();
         return readBuffer.toString();
     }
@@ -132,13 +131,13 @@ public class CrashLogger {
         if (TextUtils.isEmpty(err)) {
             return null;
         }
-        File logFile = new File(CrashLogger.logDir);
-        if (!logFile.exists()) {
-            if (logFile.mkdirs()) {
-                return writeFile(err, logFile);
+        File crashDir = new File(CrashLogger.logDir);
+        if (!crashDir.exists()) {
+            if (crashDir.mkdirs()) {
+                return writeFile(err, crashDir);
             }
         } else {
-            return writeFile(err, logFile);
+            return writeFile(err, crashDir);
         }
         return null;
     }
@@ -147,7 +146,7 @@ public class CrashLogger {
      * Writes on a new thread so the caller does not wait. The file is named after the current time
      * in milliseconds, and the text uses the platform default charset.
      */
-    private static Thread writeFile(final String err, final File logFile) {
+    private static Thread writeFile(final String err, final File crashDir) {
         Thread writer = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -156,13 +155,13 @@ public class CrashLogger {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(err.getBytes());
                 byte[] buffer = new byte[1024];
                 try {
-                    fileOutputStream = new FileOutputStream(new File(logFile, System.currentTimeMillis() + ".txt"));
+                    fileOutputStream = new FileOutputStream(new File(crashDir, System.currentTimeMillis() + ".txt"));
                     while ((bufferRead = byteArrayInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, bufferRead);
                     }
                     fileOutputStream.flush();
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
