@@ -115,14 +115,14 @@ public class ChituConnectSocketService extends Service {
                                 //限制游玩时间不为0，并且超过之后显示
                                 showTimeoutDialog();
                             }
-                            String HOUR_OF_DAY = SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).get("kid_ban_time", "");
-                            LogUtil.i("HOUR_OF_DAY:" + HOUR_OF_DAY + "");
+                            String banHours = SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).get("kid_ban_time", "");
+                            LogUtil.i("HOUR_OF_DAY:" + banHours + "");
                             long timestamp = jsonObject.optLong("timestamp");
-                            if (!TextUtils.isEmpty(HOUR_OF_DAY) && timestamp > 0) {
+                            if (!TextUtils.isEmpty(banHours) && timestamp > 0) {
                                 Date date = new Date(timestamp * 1000L);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(date);
-                                List<String> hours = Arrays.asList(HOUR_OF_DAY.split(","));
+                                List<String> hours = Arrays.asList(banHours.split(","));
                                 if (hours.contains(calendar.get(Calendar.HOUR_OF_DAY) + "")) {
                                     LogUtil.i("HOUR_OF_DAY1:" + calendar.get(Calendar.HOUR_OF_DAY) + "");
                                     showTimeoutDialog();
@@ -281,14 +281,14 @@ public class ChituConnectSocketService extends Service {
     public ChituConnectSocketService() {
     }
 
-    public static void bindSocketService(Context context, ServiceConnection conn, int falg) {
+    public static void bindSocketService(Context context, ServiceConnection conn, int flags) {
         try {
             Intent service = new Intent(context, ChituConnectSocketService.class);
             if (Build.VERSION.SDK_INT >= 26) {
                 service.putExtra("startForeground", true);
-                bound = context.bindService(service, conn, falg);
+                bound = context.bindService(service, conn, flags);
             } else {
-                bound = context.bindService(service, conn, falg);
+                bound = context.bindService(service, conn, flags);
             }
             LogUtil.i("bindService bindService " + bound);
         } catch (Throwable e) {

@@ -22,7 +22,7 @@ class ConnectRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String token = URLEncoder.encode(SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("session_id", ""));
+            String sessionId = URLEncoder.encode(SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("session_id", ""));
             String host = URI.create(UrlConstants.url).getHost();
 
             if (isExistedOrder) {
@@ -31,7 +31,7 @@ class ConnectRunnable implements Runnable {
                 }
             }
 
-            String payUrl = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + token + "&order_id="
+            String payUrl = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + sessionId + "&order_id="
                     + SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("order_id", "");
 
             URI payUri = URI.create(payUrl);

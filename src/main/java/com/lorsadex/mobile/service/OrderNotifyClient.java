@@ -53,8 +53,8 @@ class OrderNotifyClient extends ChituWebSocketClient {
 
                         // An order counts once: its stored row goes when it is reported.
                         if (OrderUtil.getOrderDb(ChituSDK.getInstance().getContext()).hasOrder(orderBean.getOrderId())) try {
-                            RechargeStore stores = RechargeStore.getInstance(ChituSDK.getInstance().getContext());
-                            stores.saveRecharge(orderBean.getUsername(), orderBean.getAmount(), orderBean.getOrderId());
+                            RechargeStore store = RechargeStore.getInstance(ChituSDK.getInstance().getContext());
+                            store.saveRecharge(orderBean.getUsername(), orderBean.getAmount(), orderBean.getOrderId());
                             SpHelperUtil spHelper = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
                             float newAmount = Float.parseFloat(orderBean.getAmount()) + Float.parseFloat(spHelper.get("pay_amount", "0"));
                             spHelper.put("pay_amount", String.valueOf(newAmount));

@@ -79,7 +79,7 @@ public class PayResultWebSocketService extends Service {
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
 
         Intent intent = new Intent(context, PayResultWebSocketService.class);
 
@@ -103,8 +103,8 @@ public class PayResultWebSocketService extends Service {
     @TargetApi(26)
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            boolean b = intent.getBooleanExtra("startForeground", false);
-            if (b) {
+            boolean foreground = intent.getBooleanExtra("startForeground", false);
+            if (foreground) {
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationChannel channel =
                         new NotificationChannel(appName, "main_service",

@@ -880,7 +880,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                                             ChituSDK.getInstance().onGetOrderResult(orderJson);
                                             LogUtil.i("保存支付id 2");
                                             SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("order_id", bean.getOrder_id().trim());
-                                            PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
+                                            PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
                                             ThreeFiveZeroPay.getInstance().pay(payParams);
                                         } else if (!TextUtils.isEmpty(bean.getMsg())) {
                                             ToastUtil.showToast(mContext, bean.getMsg());

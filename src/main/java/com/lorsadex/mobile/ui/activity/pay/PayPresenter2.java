@@ -70,7 +70,7 @@ public class PayPresenter2 implements PayPresenter {
         //把所有cookie都放到cookiemanager中，方便查询订单。
         putCookie();
 
-        PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
+        PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
 
         //拉起支付宝或微信
         Intent intent = new Intent(Intent.ACTION_VIEW);

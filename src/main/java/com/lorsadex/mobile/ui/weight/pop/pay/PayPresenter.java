@@ -91,7 +91,7 @@ public class PayPresenter implements PayContract.Presenter {
         // Runs before the popup is dismissed and the external app opens, so the order_id cookie is
         // saved for the later query.
         putCookie();
-        PayResultWebSocketService.start2(ChituSDK.getInstance().getContext());
+        PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
