@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Role data and the anti-addiction socket, the exit dialog, the APK update (issue 9). */
+/** Role data and the anti-addiction socket, the exit dialog, the APK update. */
 public class RoleExitUpdateTest extends SdkTestBase {
 
     private final ChituConnectSDK sdk = ChituConnectSDK.getInstance();

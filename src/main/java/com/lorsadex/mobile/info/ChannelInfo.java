@@ -95,8 +95,8 @@ public class ChannelInfo {
             if (!TextUtils.isEmpty(adProxyClassFullName)) {
                 isToutiaoProxy = "com.lorsadex.toutiao.ToutiaoProxy".equals(adProxyClassFullName);
             }
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return isToutiaoProxy;
     }

@@ -45,7 +45,7 @@ public class CookieHelper {
             list.add(cookie);
             map.put("Set-Cookie", list);
             manager.put(uri, map);
-        } catch (Exception callback) {
+        } catch (Exception e) {
 
         }
     }

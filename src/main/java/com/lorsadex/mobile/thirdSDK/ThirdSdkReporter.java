@@ -70,9 +70,9 @@ public class ThirdSdkReporter {
         }
     }
 
-    public static void sendCommon (String evnetName, String info) {
+    public static void sendCommon (String eventName, String info) {
         if (listener != null) {
-            listener.common(evnetName, info);
+            listener.common(eventName, info);
         }
     }
 
