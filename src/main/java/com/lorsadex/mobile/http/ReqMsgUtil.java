@@ -434,7 +434,7 @@ public class ReqMsgUtil {
   }
 
   //进入游戏时提交角色信息
-  public String sumitData(String username, String role_name, String level, String sid, String role_id) {
+  public String submitData(String username, String role_name, String level, String sid, String role_id) {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("username", username);

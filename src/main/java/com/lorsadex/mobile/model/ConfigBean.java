@@ -169,8 +169,8 @@ public class ConfigBean extends BaseBean {
             bind_cellphone_money= money;
         }
 
-        public void setForceAdultVerify(String url) {
-            force_adult_verify = url;
+        public void setForceAdultVerify(String forceAdultVerify) {
+            force_adult_verify = forceAdultVerify;
         }
 
         public String getForceAdultVerify() {
@@ -197,8 +197,8 @@ public class ConfigBean extends BaseBean {
             return update_switch;
         }
 
-        public void setUpdateSwitch(String s) {
-            update_switch = s;
+        public void setUpdateSwitch(String updateSwitch) {
+            update_switch = updateSwitch;
         }
 
         public String getWechatMp() {
@@ -221,8 +221,8 @@ public class ConfigBean extends BaseBean {
             return channel_callback;
         }
 
-        public void setChannelCallback(boolean url) {
-            channel_callback = url;
+        public void setChannelCallback(boolean channelCallback) {
+            channel_callback = channelCallback;
         }
 
         public String getRegisterMethod() {
@@ -237,16 +237,16 @@ public class ConfigBean extends BaseBean {
             return update_imei;
         }
 
-        public void setUpdateImei(String url) {
-            update_imei = url;
+        public void setUpdateImei(String updateImei) {
+            update_imei = updateImei;
         }
 
         public String getUpdateContent() {
             return update_content;
         }
 
-        public void setUpdateContent(String url) {
-            update_content = url;
+        public void setUpdateContent(String updateContent) {
+            update_content = updateContent;
         }
 
         public String getUpdateUrl() {

@@ -943,7 +943,7 @@ public class ChituConnectSDK implements IHttpCallBack {
 
         int dataType = dataInfo.getDataType();
         if (dataType != 1 && dataType != 4 && dataType != 5) {
-            HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().sumitData(SpHelperUtil.getInstance(context).get("last_username", ""),
+            HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().submitData(SpHelperUtil.getInstance(context).get("last_username", ""),
                     dataInfo.getRoleName(), dataInfo.getDataType() == 2 ? "0" : dataInfo.getRoleLevel(), TextUtils.isEmpty(dataInfo.getSid()) ? dataInfo.getServerID() : dataInfo.getSid(), dataInfo.getRoleID()), this, CommonBean.class);
 
             SpHelperUtil.getInstance(mContext).put("role_id", dataInfo.getRoleID());
