@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Builds request strings shaped as {"uri": path, "_GET"|"_POST": payload}. Every builder except
- * config and device_active returns "" on any exception, so callers must treat "" as a failed
+ * config and deviceActive returns "" on any exception, so callers must treat "" as a failed
  * build.
  */
 public class ReqMsgUtil {
@@ -179,10 +179,10 @@ public class ReqMsgUtil {
    * getBaseParams later overwrites this game_id with LORSADEX_GAME_ID from the metadata, and it
    * still returns an envelope on failure.
    */
-  public String device_active(int gid) {
+  public String deviceActive(int gameId) {
     JSONObject jsonObject = new JSONObject();
     try {
-      jsonObject.put("game_id", gid);
+      jsonObject.put("game_id", gameId);
 
       getBaseParams(jsonObject);
     } catch (Exception e) {

@@ -506,7 +506,7 @@ public class ChituConnectSDK implements IHttpCallBack {
         boolean isActive = SpHelperUtil.getInstance(context).get("device_active", false);
         LogUtil.d("isActive = " + isActive);
         if (!isActive) {
-            HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().device_active(ChituSDK.getInstance().getMetaData().getInt("LORSADEX_GAME_ID")), this, CommonBean.class);
+            HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().deviceActive(ChituSDK.getInstance().getMetaData().getInt("LORSADEX_GAME_ID")), this, CommonBean.class);
         }
     }
 
