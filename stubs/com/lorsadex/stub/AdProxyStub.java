@@ -49,8 +49,8 @@ public class AdProxyStub implements ADProxyListener {
         record("register " + userId + "," + registerType + "," + register);
     }
 
-    public void onLogin(String userId) {
-        record("login " + userId);
+    public void onLogin(String userJson) {
+        record("login " + userJson);
     }
 
     public void onPay(String orderId, float amount, boolean success, boolean first) {

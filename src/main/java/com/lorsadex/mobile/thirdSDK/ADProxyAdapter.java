@@ -41,7 +41,7 @@ public abstract class ADProxyAdapter implements ADProxyListener {
     }
 
     @Override
-    public void onLogin(String userId) {
+    public void onLogin(String userJson) {
 
     }
 

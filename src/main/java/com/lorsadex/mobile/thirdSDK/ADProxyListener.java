@@ -19,7 +19,7 @@ public interface ADProxyListener {
 
     void onRegister(String userId, String registerType, boolean register);
 
-    void onLogin(String userId);
+    void onLogin(String userJson);
 
     void onPay(String orderId, float amount, boolean success, boolean first);
 

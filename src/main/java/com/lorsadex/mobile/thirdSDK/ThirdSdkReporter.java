@@ -46,9 +46,9 @@ public class ThirdSdkReporter {
         }
     }
 
-    public final static void login(String userId) {
+    public final static void login(String userJson) {
         if (listener != null) {
-            listener.onLogin(userId);
+            listener.onLogin(userJson);
         }
     }
 
