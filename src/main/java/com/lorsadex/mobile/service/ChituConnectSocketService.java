@@ -284,7 +284,7 @@ public class ChituConnectSocketService extends Service {
     public static void bindSocketService(Context context, ServiceConnection conn, int flags) {
         try {
             Intent service = new Intent(context, ChituConnectSocketService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 service.putExtra("startForeground", true);
                 bound = context.bindService(service, conn, flags);
             } else {

@@ -23,7 +23,7 @@ public class DownloadApkService extends Service {
         Intent serviceIntent = new Intent(context, DownloadApkService.class);
         serviceIntent.putExtra("downloadUrl", downloadUrl);
         serviceIntent.putExtra("isForced", isForced);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             serviceIntent.putExtra("startForeground", true);
             context.startForegroundService(serviceIntent);
         } else {

@@ -83,7 +83,7 @@ public class PayResultWebSocketService extends Service {
 
         Intent intent = new Intent(context, PayResultWebSocketService.class);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra("startForeground", true);
             context.startForegroundService(intent);
         } else {
@@ -100,7 +100,7 @@ public class PayResultWebSocketService extends Service {
 
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             boolean foreground = intent.getBooleanExtra("startForeground", false);

@@ -57,7 +57,7 @@ public class CookieHelper {
     public void syncCookies(String url) {
         CookieSyncManager.createInstance(ChituSDK.getInstance().getApplication());
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
         } else {
             cookieManager.removeSessionCookie();

@@ -11,6 +11,8 @@ import com.lorsadex.mobile.http.transport.HttpExecutor;
 import com.lorsadex.mobile.utils.DensityUtils;
 import com.lorsadex.mobile.utils.json.GsonUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends one request off the main thread and hands the result to the callback on the main thread.
  * Nothing is delivered when the result or the callback is null.
@@ -55,7 +57,7 @@ public class ApiRequestTask extends AsyncTask<Void, Void, HttpResult> {
         if (null != httpResult&&null != callback) {
             // Only 200 is treated as success. HttpExecutor reports 0 for a bare numeric body, and
             // -1, -2 or 408 for failures.
-            if (httpResult.getCode() == 200) {
+            if (httpResult.getCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     // A 200 with an empty body is reported through onFailed.
                     if(!TextUtils.isEmpty(httpResult.getBody()))

@@ -7,6 +7,8 @@ import com.lorsadex.mobile.http.IHttpCallBack;
 import com.lorsadex.mobile.http.client.HttpResult;
 import com.lorsadex.mobile.utils.json.GsonUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Like ApiRequestTask, but the HttpRequest performs the transfer. The result is delivered on the
  * main thread.
@@ -35,7 +37,7 @@ public class ModelRequestTask extends AsyncTask<String, Void, HttpResult> {
     protected void onPostExecute(HttpResult httpResult) {
         super.onPostExecute(httpResult);
         if(null != httpResult&&null != callback) {
-            if(httpResult.getCode() == 200) {
+            if(httpResult.getCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     if(!TextUtils.isEmpty(httpResult.getBody()))
                     {
