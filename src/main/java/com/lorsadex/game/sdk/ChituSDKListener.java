@@ -9,11 +9,11 @@ public interface ChituSDKListener {
 
     public void onResult(int code, String msg) ;
 
-    public void onInitResult(ChituInitResult mInitResult);
+    public void onInitResult(ChituInitResult result);
 
     public void onAuthResult(ChituToken token);
 
-    public void onPayResult(ChituPayResult mPayResult);
+    public void onPayResult(ChituPayResult result);
 
     public void onExitResult(boolean result);
 

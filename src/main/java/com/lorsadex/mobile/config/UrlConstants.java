@@ -17,13 +17,11 @@ public class UrlConstants {
 		// Runs once at class load, so ChituSDK params must be ready by then; a null or empty value
 		// falls back to primaryUrl.
 		String defaultUrl = ChituSDK.getInstance().getSDKParams().getString("CHITU_DEFAULT_URL");
-		String resolvedUrl;
 		if (TextUtils.isEmpty(defaultUrl)) {
-			resolvedUrl = primaryUrl;
+			url = primaryUrl;
 		} else {
-			resolvedUrl = defaultUrl;
+			url = defaultUrl;
 		}
-		url = resolvedUrl;
 		LogUtil.i("URLConstant url = " + defaultUrl);
 	}
 }

@@ -21,8 +21,8 @@ public class GetPhoneCodeBean {
         return _POST;
     }
 
-    public void setCodeBean(CodeBean _POST) {
-        this._POST = _POST;
+    public void setCodeBean(CodeBean codeBean) {
+        this._POST = codeBean;
     }
 
     public static class CodeBean {

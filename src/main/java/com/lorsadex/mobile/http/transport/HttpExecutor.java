@@ -254,13 +254,13 @@ public class HttpExecutor {
     public void storeCookies(String requestUrl, Map<String, List<String>> headerFields) throws IOException, URISyntaxException {
         CookieManager cookieManager = (CookieManager) CookieHandler.getDefault();
         URI currentUrl = new URI(requestUrl);
-        Map<String, List<String>> CookieList = new HashMap<>();
-        List<String> strList = new ArrayList<>();
+        Map<String, List<String>> cookieHeaders = new HashMap<>();
+        List<String> setCookies = new ArrayList<>();
         if (headerFields.get("Set-Cookie") != null) {
-            strList.addAll(headerFields.get("Set-Cookie"));
+            setCookies.addAll(headerFields.get("Set-Cookie"));
         }
-        CookieList.put("Set-Cookie", strList);
-        cookieManager.put(currentUrl, CookieList);
+        cookieHeaders.put("Set-Cookie", setCookies);
+        cookieManager.put(currentUrl, cookieHeaders);
     }
 
 }
