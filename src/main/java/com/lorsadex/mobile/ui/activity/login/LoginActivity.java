@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActvity {
             FragmentUtil.addFragment(getSupportFragmentManager(), loginFragment, frameId);
         }
         // Create the presenter
-        new LoginPresenter2(loginFragment);
+        new LoginPresenterImpl(loginFragment);
         ChituSDK.getInstance().addActivity(this);
     }
 

@@ -21,7 +21,7 @@ public class PayWebViewActivity extends BaseActvity{
 			payWebViewFragment = PayWebViewFragment.newInstance((ChituPayParams) getIntent().getParcelableExtra("params"));
 			FragmentUtil.addFragment(getSupportFragmentManager(),payWebViewFragment, id);
 		}
-		presenter=new PayPresenter2(payWebViewFragment);
+		presenter=new PayPresenterImpl(payWebViewFragment);
 		ChituSDK.getInstance().addActivity(this);
 	}
 

@@ -36,7 +36,7 @@ import java.util.Map;
  * once: putCookie inserts the order id with OrderUtil, and a report is sent only when
  * OrderUtil.deleteOrder then succeeds.
  */
-public class PayPresenter2 implements PayPresenter {
+public class PayPresenterImpl implements PayPresenter {
 
     private PayView view;
     private String payUrl;
@@ -46,7 +46,7 @@ public class PayPresenter2 implements PayPresenter {
 
 
 
-    public PayPresenter2(PayView view) {
+    public PayPresenterImpl(PayView view) {
 
         orderClient = new ApiClient();
         payStarted = false;

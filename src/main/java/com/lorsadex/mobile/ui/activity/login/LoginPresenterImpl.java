@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
+public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
 
     private Context context;
     private LoginView view;
@@ -56,7 +56,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     // Register auto-login state.
     private boolean finishOnSuccess;
 
-    public LoginPresenter2(LoginView loginView) {
+    public LoginPresenterImpl(LoginView loginView) {
         this.view = loginView;
         loginView.setPresenter(this);
     }
@@ -259,7 +259,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         ChituConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
             public void onLoginSuccess(boolean connectStatus, boolean userStatus, ChituToken chituToken) {
-                LoginPresenter2.this.chituToken = chituToken;
+                LoginPresenterImpl.this.chituToken = chituToken;
                 view.onLoginResult(loginResponse.getUser().getUsername(), userStatus, connectStatus);
             }
         });
