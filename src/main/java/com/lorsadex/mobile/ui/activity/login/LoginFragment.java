@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
     }
 
     @Override
-    public void onLoginResult(String message, boolean isBindPhone, boolean isRealName) {
+    public void onLoginResult(String username, boolean isBindPhone, boolean isRealName) {
         if (ChituSDK.getInstance().getContext() == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
     }
 
     @Override
-    public boolean isContentVisible() {
+    public boolean saveAccountScreenshot() {
         return ImageSaver.saveScreenshot(contentLayout);
     }
 
@@ -356,7 +356,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
     }
 
     @Override
-    public void setInputsEnabled(boolean isAutoLogin) {
+    public void disableInputs(boolean isAutoLogin) {
         try {
             usernameEt.setEnabled(false);
             passwordEt.setEnabled(false);

@@ -53,8 +53,8 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
     private ChituToken chituToken;
     private boolean autoLoginPending;
 
-    // Register auto-login state.
-    private boolean finishOnSuccess;
+    // Whether quick registration saved the new account's picture to the album.
+    private boolean screenshotSaved;
 
     public LoginPresenterImpl(LoginView loginView) {
         this.view = loginView;
@@ -66,11 +66,10 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         httpUtils = HttpUtils.getInstance();
         context = ChituSDK.getInstance().getApplication();
 
-        ApiClient api = new ApiClient();
-        accountApi = api;
+        accountApi = new ApiClient();
 
         String registerMethod = SpHelperUtil.getInstance(context).get("register_method", "");
-        Boolean _registerMethod = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
+        Boolean registerMethodApplied = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
 
         lastUsername = SpHelperUtil.getInstance(context).get("last_username", "");
         lastPassword = SpHelperUtil.getInstance(context).get("last_password", "");
@@ -85,22 +84,22 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         if (TextUtils.isEmpty(currChannel)) {
             if (ChituSDK.getInstance().getSDKParams().getBoolean("CHITU_NO_REGISTER")) {
                 view.selectLoginType(2);
-                view.setInputsEnabled(true);
+                view.disableInputs(true);
                 if (TextUtils.isEmpty(lastUsername) || TextUtils.isEmpty(lastPassword)) {
                     autoLoginPending = true;
                     httpUtils.post(UrlConstants.url, ReqMsgUtil.getInstance().getLoginHistory(), this,
                         HistoryAccountBean.class);
                 }
             } else {
-                if (!_registerMethod) {
+                if (!registerMethodApplied) {
                     applyRegisterMethod(registerMethod);
                     SpHelperUtil.getInstance(context).put("register_method_isfirst", true);
                 }
             }
         } else {
-            Boolean third_login_switch = SpHelperUtil.getInstance(context).get("third_login_switch", false);
-            if (!third_login_switch) {
-                view.setInputsEnabled(false);
+            Boolean thirdLoginSwitch = SpHelperUtil.getInstance(context).get("third_login_switch", false);
+            if (!thirdLoginSwitch) {
+                view.disableInputs(false);
                 SpHelperUtil.getInstance(context).put("third_login_switch", true);
                 view.selectLoginType(2);
             }
@@ -189,7 +188,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
                 pendingUsername = username;
                 pendingPassword = password;
 
-                finishOnSuccess = view.isContentVisible();
+                screenshotSaved = view.saveAccountScreenshot();
                 view.showLoading();
                 LogUtil.i("registerResult.getResult()1:");
                 httpUtils.post(new HttpRequest() {
@@ -216,11 +215,10 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
                             LogUtil.i("registerResult.getResult()5:");
                             ThirdSdkReporter.register("", "mobile", true);
                             SpHelperUtil.getInstance(context).put("username", username);
-                            if (finishOnSuccess) {
+                            if (screenshotSaved) {
                                 view.showPasswordSavedToast();
                             }
-                            HttpResult  result = accountApi.login2(username, password);
-                            return result;
+                            return accountApi.login2(username, password);
                         }
                         return registerResult;
                     }
@@ -247,7 +245,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         return password;
     }
 
-    private void saveLoginData2(LoginBean loginResponse) {
+    private void saveLoginData(LoginBean loginResponse) {
         LoginBean.UserBean user = loginResponse.getUser();
         user.setTimestamp(loginResponse.getTimestamp());
         user.setSession_id(loginResponse.getSession_id());
@@ -269,7 +267,7 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
         if (data instanceof LoginBean) { // 返回登录结果
             LoginBean response = (LoginBean) data;
             if (response.getStatus() == 0) {
-                saveLoginData2(response);
+                saveLoginData(response);
             } else {
                 view.showToast(response.getMsg());
             }

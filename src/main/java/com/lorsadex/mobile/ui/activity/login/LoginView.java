@@ -13,7 +13,7 @@ public interface LoginView extends BaseView<LoginPresenter> {
 
     void showCodeCountdown();
 
-    void onLoginResult(String message, boolean isBindPhone, boolean isRealName);
+    void onLoginResult(String username, boolean isBindPhone, boolean isRealName);
 
     void showLoading();
 
@@ -33,7 +33,7 @@ public interface LoginView extends BaseView<LoginPresenter> {
 
     void setAccountAndDismiss(String name, String pwd);
 
-    boolean isContentVisible();
+    boolean saveAccountScreenshot();
 
     void showPasswordSavedToast();
 
@@ -51,5 +51,5 @@ public interface LoginView extends BaseView<LoginPresenter> {
 
     void setLoginButtonEnabled(boolean enable);
 
-    void setInputsEnabled(boolean isAutoLogin);
+    void disableInputs(boolean isAutoLogin);
 }
