@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.lorsadex.game.sdk.ChituCode;
 import com.lorsadex.game.sdk.ChituPayParams;
 import com.lorsadex.game.sdk.ChituSDK;
 import com.lorsadex.mobile.config.UrlConstants;
@@ -82,7 +83,7 @@ public class PayPresenterImpl implements PayPresenter {
 
             payStarted = true;
         }
-        ChituSDK.getInstance().onResult(48, "pay complete");
+        ChituSDK.getInstance().onResult(ChituCode.CODE_PAY_COMPLETE, "pay complete");
     }
 
     /**
@@ -96,16 +97,16 @@ public class PayPresenterImpl implements PayPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final HttpResult registerResult = orderClient.queryPayResult(orderId);
+                final HttpResult queryResult = orderClient.queryPayResult(orderId);
 
-                if (registerResult.getCode() == 200) {
+                if (queryResult.getCode() == 200) {
                     view.finishActivity();
                     QueryOrderBean queryOrderBean;
                     float amount;
                     try {
-                        LogUtil.i("chituPay Result()" + registerResult.getBody());
+                        LogUtil.i("chituPay Result()" + queryResult.getBody());
                         queryOrderBean = GsonUtil.getInstance().toModel(
-                                registerResult.getBody(), QueryOrderBean.class);
+                                queryResult.getBody(), QueryOrderBean.class);
                         if (queryOrderBean == null) {
                             return;
                         }
@@ -181,7 +182,7 @@ public class PayPresenterImpl implements PayPresenter {
                     }
                 } else {
                     view.finishActivity();
-                    LogUtil.i("registerResult.getState():" + registerResult.getCode() + " registerResult.getResult():" + registerResult.getBody());
+                    LogUtil.i("registerResult.getState():" + queryResult.getCode() + " registerResult.getResult():" + queryResult.getBody());
                 }
             }
         }).start();
@@ -192,10 +193,10 @@ public class PayPresenterImpl implements PayPresenter {
      * 根据支付链接调起支付宝，微信
      */
     @Override
-    public boolean jumpPay(String str) {
+    public boolean jumpPay(String url) {
         try {
             showResultOnReturn = true;
-            if (str.startsWith("alipays://")) {
+            if (url.startsWith("alipays://")) {
                 LogUtil.i("pay 1");
                 if (!AppInstallUtil.isAlipayInstalled(view.getContext())) {
                     LogUtil.i("pay2");
@@ -204,14 +205,14 @@ public class PayPresenterImpl implements PayPresenter {
                     showResultOnReturn = false;
                 }
                 LogUtil.i("pay 3");
-                launchPayUrl(str);
+                launchPayUrl(url);
                 return true;
             }
-            if (str.startsWith("weixin://")) {
+            if (url.startsWith("weixin://")) {
                 if (!AppInstallUtil.isWeChatInstalled(view.getContext())) {
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "chitu_str_you_have_not_installed_weChat")));
                 }
-                launchPayUrl(str);
+                launchPayUrl(url);
                 return true;
             }
         } catch (Exception e) {
@@ -254,7 +255,7 @@ public class PayPresenterImpl implements PayPresenter {
         // Closing the page always queries the order, whether or not a payment app was launched.
         checkOrderResult();
 
-        ChituSDK.getInstance().onResult(33, "pay  cancel");
+        ChituSDK.getInstance().onResult(ChituCode.CODE_PAY_CANCEL, "pay  cancel");
     }
 
     /**

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.lorsadex.game.sdk.ChituCode;
 import com.lorsadex.game.sdk.ChituPayParams;
 import com.lorsadex.game.sdk.ChituSDK;
 import com.lorsadex.mobile.config.UrlConstants;
@@ -35,7 +36,7 @@ public class PayPresenter implements PayContract.Presenter {
 
     private PayContract.View view;
     private ApiClient httpApi;
-    private boolean isInstallZFB = true;
+    private boolean payAppInstalled = true;
     private String url;
 
     /**
@@ -63,7 +64,7 @@ public class PayPresenter implements PayContract.Presenter {
                     LogUtil.i("pay2");
 
                     view.showToast(ChituSDK.getInstance().getContext().getString(ResUtil.getStringId(ChituSDK.getInstance().getContext(), "chitu_str_you_have_not_installed_alipay")));
-                    isInstallZFB = false;
+                    payAppInstalled = false;
                 }
                 LogUtil.i("pay 3");
 
@@ -72,7 +73,7 @@ public class PayPresenter implements PayContract.Presenter {
             } else if (url.startsWith("weixin://")) {
                 if (!AppInstallUtil.isWeChatInstalled(view.getContext())) {
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "chitu_str_you_have_not_installed_weChat")));
-                    isInstallZFB = false;
+                    payAppInstalled = false;
                 }
                 pay(url);
                 return true;
@@ -96,10 +97,8 @@ public class PayPresenter implements PayContract.Presenter {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
 
-        Uri url2 = Uri.parse(url);
-
-        intent.setData(url2);
-        if (isInstallZFB) {
+        intent.setData(Uri.parse(url));
+        if (payAppInstalled) {
             // Type 2 closes the popup now. Type 3 keeps it open, so closing it later triggers the
             // order query.
             dissmiss(2);
@@ -109,7 +108,7 @@ public class PayPresenter implements PayContract.Presenter {
         view.getContext().startActivity(intent);
 
         // Sent right after the pay app is launched, before any payment outcome is known.
-        ChituSDK.getInstance().onResult(48, "pay complete");
+        ChituSDK.getInstance().onResult(ChituCode.CODE_PAY_COMPLETE, "pay complete");
 
     }
 
@@ -129,35 +128,35 @@ public class PayPresenter implements PayContract.Presenter {
     @Override
     public void pay(final ChituPayParams params) {//点击支付跳到webview
         // Element 0 is the URL to post to, and element 1 is the AES key for the request body.
-        String[] finalUrl = HttpExecutor.signRequest(UrlConstants.url);
-        String myUsername = SpHelperUtil.getInstance(view.getContext()).get("last_username", "");
-        String push = ReqMsgUtil.getInstance().pay(myUsername, params.getPrice(), params.getExtension(), params.getServerId(), params.getRoleName(), params.getProductName(), params.getRoleId());
-        push = AESUtil.encrypt(push, finalUrl[1]);
+        String[] signed = HttpExecutor.signRequest(UrlConstants.url);
+        String username = SpHelperUtil.getInstance(view.getContext()).get("last_username", "");
+        String body = ReqMsgUtil.getInstance().pay(username, params.getPrice(), params.getExtension(), params.getServerId(), params.getRoleName(), params.getProductName(), params.getRoleId());
+        body = AESUtil.encrypt(body, signed[1]);
 
         // Kept so that putCookie reads the WebView cookies set for this URL.
-        url = finalUrl[0];
-        view.postUrl(finalUrl[0], push.getBytes());
+        url = signed[0];
+        view.postUrl(signed[0], body.getBytes());
     }
 
     @Override
     public void queryOrderid() {
         LogUtil.i("type:" + type);
         if (type == 3) {
-            tosubData();
+            queryOrderResult();
         }
     }
 
     @Override
     public void queryOrderid_backToPayView() {
         type = 1;
-        tosubData();
+        queryOrderResult();
     }
 
     @Override
     public void onBackPressed() {
         LogUtil.i("页面关闭，需要查询订单");
-        tosubData();
-        ChituSDK.getInstance().onResult(33, "pay  cancel");
+        queryOrderResult();
+        ChituSDK.getInstance().onResult(ChituCode.CODE_PAY_CANCEL, "pay  cancel");
 
     }
 
@@ -179,10 +178,10 @@ public class PayPresenter implements PayContract.Presenter {
                         LogUtil.i("------------------str:" + str);
                         LogUtil.i("保存支付id 1");
                         // For example, " order_id=A1" becomes "A1".
-                        String cookie = str.replaceAll("order_id=", "").trim();
-                        SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("order_id", cookie);
+                        String orderId = str.replaceAll("order_id=", "").trim();
+                        SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).put("order_id", orderId);
 
-                        long insert = OrderUtil.insertOrder(ChituSDK.getInstance().getContext(), cookie);
+                        long insert = OrderUtil.insertOrder(ChituSDK.getInstance().getContext(), orderId);
                         LogUtil.i("putCookie cookies =  " + str.replaceAll("order_id=", "") + "；数据插入insert=" + insert);
                     }
 
@@ -195,25 +194,25 @@ public class PayPresenter implements PayContract.Presenter {
         }
     }
 
-    private void tosubData() {
+    private void queryOrderResult() {
         // Read on the calling thread. It is empty when no order id was ever saved.
         final String orderid = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("order_id", "");
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                HttpResult registerResult = httpApi.queryPayResult(orderid);
+                HttpResult queryResult = httpApi.queryPayResult(orderid);
 
-                if (registerResult.getCode() == 200) {
+                if (queryResult.getCode() == 200) {
 
                     // Runs on this background thread; ChituPayPop posts the dismiss to the UI
                     // thread.
                     view.finishActivity();
 
                     try {
-                        LogUtil.i("chituPay Result()" + registerResult.getBody());
+                        LogUtil.i("chituPay Result()" + queryResult.getBody());
 
-                        final QueryOrderBean queryOrder = GsonUtil.getInstance().toModel(registerResult.getBody(), QueryOrderBean.class);
+                        final QueryOrderBean queryOrder = GsonUtil.getInstance().toModel(queryResult.getBody(), QueryOrderBean.class);
 
                         if (queryOrder == null) {
                             return;
@@ -265,11 +264,11 @@ public class PayPresenter implements PayContract.Presenter {
                                     .saveRecharge(queryOrder.getUsername(), queryOrder.getAmount(), queryOrder.getOrderId());
                             // 累计充值金额
                             SpHelperUtil sp = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication());
-                            float pay_amount = Float.parseFloat(queryOrder.getAmount());
+                            float payAmount = Float.parseFloat(queryOrder.getAmount());
                             // Running totals are kept as strings: "10.0" plus an amount of "6"
                             // stores "16.0". A parse failure silently skips the counters, after
                             // saveRecharge has already run.
-                            sp.put("pay_amount",String.valueOf(Float.parseFloat(sp.get("pay_amount", "0"))+pay_amount));
+                            sp.put("pay_amount",String.valueOf(Float.parseFloat(sp.get("pay_amount", "0"))+payAmount));
                             sp.put("pay_times",String.valueOf(Integer.parseInt(sp.get("pay_times", "0"))+1));
 
                         }catch (Exception e){
@@ -296,7 +295,7 @@ public class PayPresenter implements PayContract.Presenter {
                 } else {
 
                     view.finishActivity();
-                    LogUtil.i("registerResult.getState():" + registerResult.getCode() + " registerResult.getResult():" + registerResult.getBody());
+                    LogUtil.i("registerResult.getState():" + queryResult.getCode() + " registerResult.getResult():" + queryResult.getBody());
                 }
             }
         }
