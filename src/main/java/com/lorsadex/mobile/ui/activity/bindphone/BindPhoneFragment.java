@@ -2,7 +2,6 @@ package com.lorsadex.mobile.ui.activity.bindphone;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -95,15 +94,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
             }
 
         } else if (view == bindPhoneBtn) {
-            mPresenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            mPresenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 
     @Override
     public void showCodeCountdown() {
         // Each successful code request starts a fresh countdown on the same button.
-        CountDownTimer timer = new CountDownTimerButton(getCodeBtn);
-        timer.start();
+        new CountDownTimerButton(getCodeBtn).start();
     }
 
     @Override

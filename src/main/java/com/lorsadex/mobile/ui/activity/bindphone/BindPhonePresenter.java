@@ -15,5 +15,5 @@ public interface BindPhonePresenter extends BasePresenter {
     /**
      * 绑定手机号 (step "2") with the received code.
      */
-    void bindPhone2(String phone, String code);
+    void bindPhone(String phone, String code);
 }

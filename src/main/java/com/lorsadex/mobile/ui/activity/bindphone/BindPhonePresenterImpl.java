@@ -18,7 +18,7 @@ import com.lorsadex.mobile.utils.sp.SpHelperUtil;
 public class BindPhonePresenterImpl implements BindPhonePresenter, IHttpCallBack {
     private BindPhoneView view;
     /**
-     * Kept from bindPhone2 so onSuccess can store the masked number after the bind succeeds.
+     * Kept from bindPhone so onSuccess can store the masked number after the bind succeeds.
      */
     private String phone; // 绑定用到
     public BindPhonePresenterImpl(BindPhoneView bindPhoneView) {
@@ -62,7 +62,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter, IHttpCallBack
     }
 
     @Override
-    public void bindPhone2(String phone, String verifyCode) {
+    public void bindPhone(String phone, String verifyCode) {
         if (TextUtils.isEmpty(phone)) {
             view.showPhoneEmpty();
             return;

@@ -2,7 +2,6 @@ package com.lorsadex.mobile.ui.activity.bindphone;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -104,14 +103,13 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
                 ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(getActivity(),"chitu_str_inconsistent_mobile_number")));
                 return;
             }
-            mPresenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            mPresenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 
     @Override
     public void showCodeCountdown() {
-        CountDownTimer timer = new CountDownTimerButton(getCodeBtn);
-        timer.start();
+        new CountDownTimerButton(getCodeBtn).start();
     }
 
     @Override

@@ -148,8 +148,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setOldPwdVisible(boolean registered) {
-        oldPwdLl.setVisibility(registered ? View.GONE : View.VISIBLE);
-        line1.setVisibility(registered ? View.GONE : View.VISIBLE);
+    public void setOldPwdHidden(boolean hidden) {
+        oldPwdLl.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        line1.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

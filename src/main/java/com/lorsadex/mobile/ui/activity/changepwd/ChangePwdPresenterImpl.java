@@ -20,17 +20,17 @@ public class ChangePwdPresenterImpl implements ChangePwdPresenter, IHttpCallBack
 
     private String newPassword;
 
-    private boolean loggedIn;
+    private boolean openidUser;
 
     @Override
     public void start() {
-        loggedIn = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
-        view.setOldPwdVisible(loggedIn);
+        openidUser = SpHelperUtil.getInstance(view.getContext()).get("openid", false);
+        view.setOldPwdHidden(openidUser);
     }
 
     @Override
     public void changePassword(String oldPwd, String newPwd, String newPwdAgain) {
-        if (!loggedIn && TextUtils.isEmpty(oldPwd)) {
+        if (!openidUser && TextUtils.isEmpty(oldPwd)) {
             view.showOldPwdEmptyTip();
             return;
         }

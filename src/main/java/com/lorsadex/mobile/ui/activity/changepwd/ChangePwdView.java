@@ -35,5 +35,5 @@ public interface ChangePwdView extends BaseView<ChangePwdPresenter> {
 
     void dimissLoading();
 
-    void setOldPwdVisible(boolean registered);
+    void setOldPwdHidden(boolean hidden);
 }

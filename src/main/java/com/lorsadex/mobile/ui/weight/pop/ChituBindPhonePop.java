@@ -157,7 +157,7 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
         }else if (v == closeIv || v == nextTimeTv){
            showBindSucc();
         }else if (v == bindPhoneBtn){
-            presenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            presenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 }
