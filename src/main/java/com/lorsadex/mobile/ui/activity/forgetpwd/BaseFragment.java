@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base for the three reset steps. "presenter" here is the host dialog, attached through
- * attachPresenter, and is separate from each step's own presenter.
+ * Base for the three reset steps. host is the host dialog, attached through attachHost, and is
+ * separate from each step's own presenter.
  */
 public abstract class BaseFragment extends Fragment {
 
     public View rootView;
-    public ForgetView presenter;
+    public ForgetView host;
 
     @Nullable
     @Override
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void attachPresenter(ForgetView presenter){
-        this.presenter = presenter;
+    protected void attachHost(ForgetView host){
+        this.host = host;
     }
 
     protected abstract void initViews();

@@ -35,8 +35,7 @@ public class ForgetFragment extends DialogFragment implements ForgetPasswordAdap
     private DialogInterface.OnDismissListener dismissListener;
 
     public static ForgetFragment newInstance() {
-        ForgetFragment fragment = new ForgetFragment();
-        return fragment;
+        return new ForgetFragment();
     }
 
     /**
@@ -46,9 +45,9 @@ public class ForgetFragment extends DialogFragment implements ForgetPasswordAdap
     private void bindPageFragments(){
         if(adapter!=null && adapter.getCount()>0){
             for(int i=0;i<adapter.getCount();i++){
-                BaseFragment o = (BaseFragment) adapter.getItem(i);
-                if(o!=null){
-                    o.attachPresenter(this);
+                BaseFragment page = (BaseFragment) adapter.getItem(i);
+                if(page!=null){
+                    page.attachHost(this);
                 }
             }
         }
@@ -147,12 +146,12 @@ public class ForgetFragment extends DialogFragment implements ForgetPasswordAdap
     }
 
     @Override
-    public void fillCodes(String name, String code) {
+    public void fillAccount(String name, String phone) {
         // The casts assume page 1 is step two and page 2 is step three, as createFragment builds
         // them.
         if(adapter!=null){
-            ((ForgetStep2Fragment)adapter.getItem(1)).setParams(name,code);
-            ((ForgetStep3Fragment)adapter.getItem(2)).setParams(name,code);
+            ((ForgetStep2Fragment)adapter.getItem(1)).setParams(name,phone);
+            ((ForgetStep3Fragment)adapter.getItem(2)).setParams(name,phone);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lorsadex.mobile.utils.sp.SpHelperUtil;
 public class ForgetPwdAccountPresenter implements IForgetPwdAccountPresenter, IHttpCallBack {
 
     private ForgetPwdAccountView view;
-    private String savedAccount;
+    private String gmQq;
 
     public ForgetPwdAccountPresenter(ForgetPwdAccountView view) {
         this.view = view;
@@ -20,12 +20,12 @@ public class ForgetPwdAccountPresenter implements IForgetPwdAccountPresenter, IH
     }
 
     /**
-     * Prefills the account from the "gm_qq" preference, or an empty string if none is stored.
+     * Shows the customer-service QQ from the "gm_qq" preference, or an empty string if none is stored.
      */
     @Override
     public void start() {
-        savedAccount = SpHelperUtil.getInstance(view.getContext()).get("gm_qq", "");
-        view.showSavedAccount(savedAccount);
+        gmQq = SpHelperUtil.getInstance(view.getContext()).get("gm_qq", "");
+        view.showGmQq(gmQq);
     }
 
     @Override
@@ -53,12 +53,12 @@ public class ForgetPwdAccountPresenter implements IForgetPwdAccountPresenter, IH
     }
 
     /**
-     * edt_code is not used. The request sends step flag "1" with an empty code and password.
+     * phone is not used. The request sends step flag "1" with an empty code and password.
      */
     @Override
-    public void sendVerificationCode(String gm_qq, String edt_code) {
+    public void sendVerificationCode(String username, String phone) {
         view.showLoading();
 
-        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(gm_qq, "", "1", "", ""), this, ForgetPasswordBean.class);
+        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(username, "", "1", "", ""), this, ForgetPasswordBean.class);
     }
 }

@@ -15,7 +15,7 @@ public interface ForgetPwdAccountView extends BaseView<IForgetPwdAccountPresente
 
     void onForgetSuccess();
 
-    void showSavedAccount(String savedAccount);
+    void showGmQq(String gmQq);
 
     void showToast(String msg);
 

@@ -36,31 +36,31 @@ public class ForgetPwdCodePresenter implements IForgetPwdCodePresenter, IHttpCal
     }
 
     @Override
-    public void resetPassword(String gm_qq, String edt_code, String edt_password, String edt_rePassword) {
+    public void resetPassword(String username, String code, String pwd, String pwdAgain) {
         // Checks run in order: code, both passwords, then equality. The first failure returns
         // before any request is sent.
-        if (TextUtils.isEmpty(edt_code)) {
+        if (TextUtils.isEmpty(code)) {
             view.showCodeEmpty();
             return;
         }
-        if (TextUtils.isEmpty(edt_password) || TextUtils.isEmpty(edt_rePassword)) {
+        if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwdAgain)) {
             view.showPasswordEmpty();
             return;
         }
-        if (!edt_password.equals(edt_rePassword)) {
+        if (!pwd.equals(pwdAgain)) {
             view.showPasswordMismatch();
             return;
         }
         view.showLoading();
         // Step flag "2" carries the new password and the code, while the captcha field stays
         // empty.
-        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(gm_qq, "", "2", edt_password, edt_code), this, CommonBean.class);
+        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(username, "", "2", pwd, code), this, CommonBean.class);
     }
 
     @Override
-    public void sendVerificationCode(String gm_qq, String edt_code) {
+    public void sendVerificationCode(String username, String phone) {
         // Same "1" request as the account step. The countdown starts only if it returns status 0.
-        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(gm_qq, "", "1", "", ""), this, ForgetPasswordBean.class);
+        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(username, "", "1", "", ""), this, ForgetPasswordBean.class);
     }
 
     @Override

@@ -47,18 +47,18 @@ public class ForgetPwdNamePresenter implements ForgetPresenter, IHttpCallBack {
      * The account is checked before the code, so at most one empty-field message shows.
      */
     @Override
-    public void checkCredentials(String gm_qq, String edt_code) {
-        if (TextUtils.isEmpty(gm_qq)) {
+    public void checkCredentials(String username, String code) {
+        if (TextUtils.isEmpty(username)) {
             view.showNameEmpty();
             return;
         }
-        if (TextUtils.isEmpty(edt_code)) {
+        if (TextUtils.isEmpty(code)) {
             view.showCodeEmpty();
             return;
         }
         view.showLoading();
         // Step flag "0". The phone and password fields stay empty at this step.
-        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(gm_qq, edt_code, "0", "", ""), this, ForgetPasswordBean.class);
+        HttpUtils.getInstance().post(UrlConstants.url, ReqMsgUtil.getInstance().forgetPassword(username, code, "0", "", ""), this, ForgetPasswordBean.class);
 
     }
 

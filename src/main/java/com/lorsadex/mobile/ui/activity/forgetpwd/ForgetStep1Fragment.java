@@ -20,7 +20,7 @@ import com.lorsadex.mobile.utils.ToastUtil;
  */
 public class ForgetStep1Fragment extends BaseFragment implements View.OnClickListener,ForgetStep1View,BitmapCallback {
 
-    private ForgetPresenter presenter2;
+    private ForgetPresenter presenter;
     private Button confirmBtn;
     private EditText usernameEt;
     private EditText codeEt;
@@ -33,7 +33,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     public static ForgetStep1Fragment newInstance() {
         ForgetStep1Fragment fragment = new ForgetStep1Fragment();
-        // presenter2 is only set through setPresenter, so the presenter built here has to register
+        // presenter is only set through setPresenter, so the presenter built here has to register
         // itself. initViews calls start on it.
         new ForgetPwdNamePresenter(fragment);
         return fragment;
@@ -50,7 +50,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
         nextCodeTv.setOnClickListener(this);
         nextCodeTv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         // start runs after the views are bound, since it can show the code image.
-        presenter2.start();
+        presenter.start();
     }
 
     @Override
@@ -61,15 +61,15 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if(v==confirmBtn){
-            presenter2.checkCredentials(usernameEt.getText().toString(),codeEt.getText().toString());
+            presenter.checkCredentials(usernameEt.getText().toString(),codeEt.getText().toString());
         }else if(v==nextCodeTv){
-            presenter2.sendCode();
+            presenter.sendCode();
         }
     }
 
     @Override
     public void setPresenter(ForgetPresenter presenter) {
-        this.presenter2  = presenter;
+        this.presenter  = presenter;
     }
 
     @Override
@@ -114,12 +114,12 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCodeVerified(String code) {
-        // presenter is null until the host binds this page; then verification does not advance.
-        // Codes are passed on to steps two and three.
-        if(presenter!=null){
-            presenter.showStep(1);
-            presenter.fillCodes(usernameEt.getText().toString(),code);
+    public void onCodeVerified(String phone) {
+        // host is null until the host binds this page; then verification does not advance.
+        // The phone is passed on to steps two and three.
+        if(host!=null){
+            host.showStep(1);
+            host.fillAccount(usernameEt.getText().toString(),phone);
         }
     }
 

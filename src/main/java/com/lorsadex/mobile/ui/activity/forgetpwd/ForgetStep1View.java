@@ -27,7 +27,7 @@ public interface ForgetStep1View extends BaseView<ForgetPresenter> {
 
     void showToast(String msg);
 
-    void onCodeVerified(String code);
+    void onCodeVerified(String phone);
 
     Context getContext();
 }

@@ -9,16 +9,16 @@ import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.mobile.utils.ToastUtil;
 
 /**
- * Step two: shows the saved account and requests a verification code.
+ * Step two: shows the customer-service QQ and requests a verification code.
  */
 public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccountView,View.OnClickListener {
 
-    private IForgetPwdAccountPresenter presenter3;
+    private IForgetPwdAccountPresenter presenter;
     private TextView tipTv;
     private TextView getCodeTv;
 
     private String username;
-    private String code;
+    private String phone;
 
     private Dialog loadingDialog;
     public static ForgetStep2Fragment newInstance() {
@@ -32,7 +32,7 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
         tipTv = rootView.findViewById(ResUtil.getId(getActivity(),"tip1_tv"));
         getCodeTv = rootView.findViewById(ResUtil.getId(getActivity(),"get_code_tv"));
         getCodeTv.setOnClickListener(this);
-        presenter3.start();
+        presenter.start();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
 
     @Override
     public void setPresenter(IForgetPwdAccountPresenter presenter) {
-        this.presenter3 = presenter;
+        this.presenter = presenter;
     }
 
     @Override
     public void onClick(View v) {
         if(v == getCodeTv){
-            // username and code stay null until the host calls setParams.
-            presenter3.sendVerificationCode(username, code);
+            // username and phone stay null until the host calls setParams.
+            presenter.sendVerificationCode(username, phone);
         }
     }
 
@@ -58,8 +58,8 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
     @Override
     public void onForgetSuccess() {
         //跳转step3Fragment
-        if(presenter!=null){
-            presenter.showStep(2);
+        if(host!=null){
+            host.showStep(2);
         }
     }
 
@@ -84,9 +84,9 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
     }
 
     @Override
-    public void showSavedAccount(String acc) {
+    public void showGmQq(String gmQq) {
         // Appends, so repeated calls add to the existing text.
-        tipTv.append(acc);
+        tipTv.append(gmQq);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
         ToastUtil.showToast(getActivity(),msg);
     }
 
-    public void setParams(String username,String code){
+    public void setParams(String username,String phone){
         this.username = username;
-        this.code = code;
-        // Needs initViews to have run. Each call appends the code again.
-        getCodeTv.append(code);
+        this.phone = phone;
+        // Needs initViews to have run. Each call appends the phone again.
+        getCodeTv.append(phone);
     }
 }

@@ -18,7 +18,7 @@ import com.lorsadex.mobile.utils.ToastUtil;
  */
 public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeView,View.OnClickListener {
 
-    private IForgetPwdCodePresenter presenter4;
+    private IForgetPwdCodePresenter presenter;
 
     private EditText codeEt;
 
@@ -31,7 +31,7 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
     private Button confirmBtn;
 
     private String username;
-    private String code;
+    private String phone;
     private LinearLayout successLayout;
     private LinearLayout contentLayout;
     private Button backBtn;
@@ -80,7 +80,7 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
 
     @Override
     public void setPresenter(IForgetPwdCodePresenter presenter) {
-        this.presenter4 = presenter;
+        this.presenter = presenter;
     }
 
     @Override
@@ -139,16 +139,16 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
     @Override
     public void onClick(View v) {
         if(v==getCodeBtn){
-            presenter4.sendVerificationCode(username,code);
+            presenter.sendVerificationCode(username,phone);
         } else if (v== confirmBtn){
-            if (presenter4!=null){
-                presenter4.resetPassword(username,codeEt.getText().toString(),
+            if (presenter!=null){
+                presenter.resetPassword(username,codeEt.getText().toString(),
                         newPwdEt.getText().toString(),newPwdAgainEt.getText().toString());
             }
         }else if (v == backBtn){
             // Closes the host dialog, not just this page.
-            if (presenter!=null){
-                presenter.dismissDialog();
+            if (host!=null){
+                host.dismissDialog();
             }
         }
     }
@@ -163,10 +163,10 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
         showToast(getActivity().getResources().getString(ResUtil.getStringId(getActivity(),"chitu_str_verification_code_must_be_filled")));
     }
 
-    public void setParams(String username, String code) {
+    public void setParams(String username, String phone) {
         this.username = username;
-        this.code = code;
-        // Fills the tip text with the code passed from step one.
-        tipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(),"chitu_str_forget_step3_tips"),code)));
+        this.phone = phone;
+        // Fills the tip text with the phone passed from step one.
+        tipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(),"chitu_str_forget_step3_tips"),phone)));
     }
 }
