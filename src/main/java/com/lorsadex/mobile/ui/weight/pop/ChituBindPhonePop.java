@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
     private ImageView closeIv;
 
     public ChituBindPhonePop(Activity activity) {
-        super(activity, -1, -1);
+        super(activity, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The presenter field is filled only through setPresenter, not from this expression's
         // result.
         new BindPhonePresenterImpl(this);

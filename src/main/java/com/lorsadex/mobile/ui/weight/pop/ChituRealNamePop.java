@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorsadex.game.sdk.ChituCode;
 import com.lorsadex.game.sdk.ChituSDK;
 import com.lorsadex.mobile.ui.activity.realname.RealNameContract;
 import com.lorsadex.mobile.ui.activity.realname.RealNamePresenter;
@@ -148,7 +149,7 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
     private void sendLoginResult() {
         if (!ChituSDK.getInstance().isLogin()) {
             ChituSDK.getInstance().setLogin(true);
-            ChituSDK.getInstance().onResult(4, "");
+            ChituSDK.getInstance().onResult(ChituCode.CODE_LOGIN_SUCCESS, "");
         }
     }
 

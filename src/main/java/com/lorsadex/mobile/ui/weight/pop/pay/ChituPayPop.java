@@ -3,6 +3,7 @@ package com.lorsadex.mobile.ui.weight.pop.pay;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -25,7 +26,7 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
     public static ChituPayPop chituPayPop;
 
     public ChituPayPop(Activity context, ChituPayParams payParams) {
-        super(context,-1,-1);
+        super(context, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.payParams = payParams;
         // The PayPresenter constructor calls setPresenter on this view, so this must run before
         // init(), which reads the presenter field.
