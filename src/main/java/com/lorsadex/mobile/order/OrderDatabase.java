@@ -9,7 +9,7 @@ import com.lorsadex.mobile.utils.LogUtil;
 
 public class OrderDatabase {
     private SQLiteDatabase mSQLiteDatabase;
-    private volatile static OrderDatabase mRetroDatabase;
+    private volatile static OrderDatabase instance;
 
     private OrderDatabase() {
     }
@@ -19,14 +19,14 @@ public class OrderDatabase {
      * threads.
      */
     public static OrderDatabase getInstance() {
-        if (mRetroDatabase == null) {
+        if (instance == null) {
             synchronized (OrderDatabase.class) {
-                if (mRetroDatabase == null) {
-                    mRetroDatabase = new OrderDatabase();
+                if (instance == null) {
+                    instance = new OrderDatabase();
                 }
             }
         }
-        return mRetroDatabase;
+        return instance;
     }
 
     /**
@@ -34,23 +34,23 @@ public class OrderDatabase {
      */
     public OrderDatabase open(Context context) {
 
-            OrderDbHelper dHelper = new OrderDbHelper(context);
+            OrderDbHelper helper = new OrderDbHelper(context);
             if (mSQLiteDatabase == null) {
-                mSQLiteDatabase = dHelper.getWritableDatabase();
+                mSQLiteDatabase = helper.getWritableDatabase();
             }
-        return mRetroDatabase;
+        return instance;
     }
 
     /**
      * Returns the new row id, -1 when insert fails, or 0 if an exception was thrown. open must
      * have been called first.
      */
-    public long insertOrder(String orderTime) {
+    public long insertOrder(String orderId) {
         long upResult =  0;
         try{
             ContentValues values = new ContentValues();
             mSQLiteDatabase.beginTransaction();
-            values.put("order_time", orderTime);
+            values.put("order_time", orderId);
             upResult = mSQLiteDatabase.insert("google_order", null, values);
             LogUtil.i("==========insert:" + upResult);
             mSQLiteDatabase.setTransactionSuccessful();
@@ -67,10 +67,10 @@ public class OrderDatabase {
     /**
      * True when at least one row has this order_time. Always false before open.
      */
-    public boolean hasOrder(String oderTime) {
+    public boolean hasOrder(String orderId) {
         boolean hasOrder = false;
         if(mSQLiteDatabase != null) {
-            Cursor cursor = mSQLiteDatabase.query("google_order", null, "order_time = ? ", new String[]{oderTime}, null, null, null);
+            Cursor cursor = mSQLiteDatabase.query("google_order", null, "order_time = ? ", new String[]{orderId}, null, null, null);
             if (cursor != null) {
                 hasOrder = !cursor.isAfterLast();
                 cursor.close();
@@ -82,11 +82,11 @@ public class OrderDatabase {
     /**
      * Returns the number of rows deleted, or -1 when no row matches.
      */
-    public int deleteOrder(String orderTime) {
-        Cursor cursor = mSQLiteDatabase.query("google_order", new String[]{"order_time"}, "order_time = ?", new String[]{orderTime}, null, null, null, null);
+    public int deleteOrder(String orderId) {
+        Cursor cursor = mSQLiteDatabase.query("google_order", new String[]{"order_time"}, "order_time = ?", new String[]{orderId}, null, null, null, null);
         if (cursor != null&&cursor.moveToNext()) {
             cursor.close();
-            return mSQLiteDatabase.delete("google_order", "order_time = ?", new String[]{ orderTime });
+            return mSQLiteDatabase.delete("google_order", "order_time = ?", new String[]{ orderId });
         } else {
             cursor.close();
         }

@@ -29,9 +29,9 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
     private String idCard;
     private String maskedName;
 
-    public RealNamePresenter(RealNameView supportView) {
-        this.view = supportView;
-        supportView.setPresenter(this);
+    public RealNamePresenter(RealNameView view) {
+        this.view = view;
+        view.setPresenter(this);
     }
 
     @Override
@@ -109,21 +109,21 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                 long adultTimes = 567648000000l;
                 Calendar calendar = Calendar.getInstance();
                 long nowTimes = calendar.getTimeInMillis();
-                String str;
+                String birthday;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                Date dt = null;
+                Date birthDate = null;
                 try {
                     // Reads characters 7 to 14 as yyyyMMdd, so the id card needs at least 14
                     // characters.
-                    str = idCard.substring(6, 14);
-                    LogUtil.i("生日：" + str);
-                    dt = simpleDateFormat.parse(str);
-                    LogUtil.i("身份证毫秒数：" + dt.getTime());
-                    calendar.setTime(dt);
+                    birthday = idCard.substring(6, 14);
+                    LogUtil.i("生日：" + birthday);
+                    birthDate = simpleDateFormat.parse(birthday);
+                    LogUtil.i("身份证毫秒数：" + birthDate.getTime());
+                    calendar.setTime(birthDate);
                     calendar.add(Calendar.YEAR, 18);
-                    adultTimes = calendar.getTimeInMillis() - dt.getTime();
-                    long temp = nowTimes - dt.getTime();
-                    if (temp > adultTimes) {
+                    adultTimes = calendar.getTimeInMillis() - birthDate.getTime();
+                    long age = nowTimes - birthDate.getTime();
+                    if (age > adultTimes) {
                         LogUtil.i("成年人");
                         SpHelperUtil.getInstance(ChituSDK.getInstance().getContext()).put("adult", "1");
                     } else {
@@ -136,14 +136,14 @@ public class RealNamePresenter implements RealNameContract, IHttpCallBack {
                 view.showSuccess();
 
                 //加入服务器开关
-                String id_card_verify = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).
+                String forceAdultVerify = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).
                         get("force_adult_verify", "0");
 
-                String real_card_id = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication())
+                String storedIdCard = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication())
                         .get("id_card", "");
                 // The socket service is bound only when the server switch force_adult_verify is
                 // "1". The id_card was just stored above, so it is non-empty here.
-                if ("1".equals(id_card_verify) && !TextUtils.isEmpty(real_card_id)) {
+                if ("1".equals(forceAdultVerify) && !TextUtils.isEmpty(storedIdCard)) {
 
                     LogUtil.i("开启了防沉迷22222");
 
