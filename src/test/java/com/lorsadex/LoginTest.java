@@ -206,7 +206,7 @@ public class LoginTest extends SdkTestBase {
         waitForCallback("onLoginResult");
     }
 
-    /** B1: the device-account password is AES(device id, default key) wherever it is written or read. */
+    /** The device-account password is AES(device id, default key) wherever it is written or read. */
     @Test
     public void deviceAccountPasswordHasOneFormOnEveryPath() throws Exception {
         String form = AESUtil.encrypt(DEVICE, "");
