@@ -45,8 +45,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     private void initViews(View v) {
         v.setClickable(true);
-        accountNameTv = (TextView) v.findViewById(ResUtil.getId(getActivity(), "account_name_tv"));
-        accountPhoneTv = (TextView) v.findViewById(ResUtil.getId(getActivity(), "account_phone_tv"));
+        accountNameTv = v.findViewById(ResUtil.getId(getActivity(), "account_name_tv"));
+        accountPhoneTv = v.findViewById(ResUtil.getId(getActivity(), "account_phone_tv"));
         changePwdView = v.findViewById(ResUtil.getId(getActivity(), "account_change_pwd_tv"));
         changePwdView.setOnClickListener(this);
         bindPhoneView = v.findViewById(ResUtil.getId(getActivity(), "account_bind_phone_tv"));

@@ -46,15 +46,15 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         // A clickable root consumes touches, so taps on empty areas do not fall through to views
         // underneath this fragment.
         view.setClickable(true);
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"code_et"));
-        getCodeBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getActivity(),"code_et"));
+        getCodeBtn = view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
         getCodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView)view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
         closeIv.setOnClickListener(this);
     }
 

@@ -46,20 +46,20 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     private void initViews(View view) {
         // A clickable root stops touches from reaching views beneath this fragment.
         view.setClickable(true);
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
-        affirmPhoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"affirm_phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"code_et"));
-        getCodeBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
+        affirmPhoneEt = view.findViewById(ResUtil.getId(getActivity(),"affirm_phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getActivity(),"code_et"));
+        getCodeBtn = view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
         getCodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView)view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
         closeIv.setOnClickListener(this);
         // bindPhoneTv may be null if the layout lacks this id, which is why showBindPhone checks
         // it.
-        bindPhoneTv = (TextView) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_tv"));
+        bindPhoneTv = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_tv"));
     }
 
 

@@ -81,7 +81,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
     }
 
     private void initViews(View view) {
-        appNameText = (TextView) view.findViewById(
+        appNameText = view.findViewById(
                 ResUtil.getId(getActivity(), "app_name_tv"));
         appNameText.setOnClickListener(this);
         contentLayout = view.findViewById(ResUtil.getId(getActivity(), "content_rl"));

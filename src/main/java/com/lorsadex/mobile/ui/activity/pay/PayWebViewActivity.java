@@ -3,7 +3,6 @@ package com.lorsadex.mobile.ui.activity.pay;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.lorsadex.game.sdk.ChituPayParams;
 import com.lorsadex.game.sdk.ChituSDK;
 import com.lorsadex.mobile.ui.activity.BaseActvity;
 import com.lorsadex.mobile.utils.FragmentUtil;
@@ -18,7 +17,7 @@ public class PayWebViewActivity extends BaseActvity{
         int id = ResUtil.getId(this, "contentFrame");
 		PayWebViewFragment payWebViewFragment = (PayWebViewFragment) getSupportFragmentManager().findFragmentById(id);
         if (payWebViewFragment == null) {
-			payWebViewFragment = PayWebViewFragment.newInstance((ChituPayParams) getIntent().getParcelableExtra("params"));
+			payWebViewFragment = PayWebViewFragment.newInstance(getIntent().getParcelableExtra("params"));
 			FragmentUtil.addFragment(getSupportFragmentManager(),payWebViewFragment, id);
 		}
 		presenter=new PayPresenterImpl(payWebViewFragment);

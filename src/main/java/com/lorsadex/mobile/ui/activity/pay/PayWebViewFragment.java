@@ -31,7 +31,7 @@ public class PayWebViewFragment extends Fragment implements PayView{
 	private void initWebView(View view){
 		view.setClickable(true);
 		int id = ResUtil.getId(getActivity(), "webview");
-		webView = (WebView) view.findViewById(id);
+		webView = view.findViewById(id);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -55,7 +55,7 @@ public class PayWebViewFragment extends Fragment implements PayView{
 				super.onPageFinished(view, url);
 			}
 		});
-		presenter.pay((ChituPayParams) getArguments().getParcelable("params"));
+		presenter.pay(getArguments().getParcelable("params"));
 	}
 
 	@Nullable

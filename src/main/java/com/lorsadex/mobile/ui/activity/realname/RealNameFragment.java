@@ -39,11 +39,11 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
         // A clickable root consumes touches, so they do not fall through to views underneath the
         // fragment.
         view.setClickable(true);
-        nameEdit = (EditText) view.findViewById(ResUtil.getId(getActivity(), "real_name_et"));
-        idCardEdit = (EditText) view.findViewById(ResUtil.getId(getActivity(), "idcard_et"));
-        submitButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "submit_btn"));
+        nameEdit = view.findViewById(ResUtil.getId(getActivity(), "real_name_et"));
+        idCardEdit = view.findViewById(ResUtil.getId(getActivity(), "idcard_et"));
+        submitButton = view.findViewById(ResUtil.getId(getActivity(), "submit_btn"));
         submitButton.setOnClickListener(this);
-        closeButton = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "close_iv"));
+        closeButton = view.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeButton.setOnClickListener(this);
     }
 

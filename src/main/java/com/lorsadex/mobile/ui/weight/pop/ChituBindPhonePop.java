@@ -50,15 +50,15 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
     }
 
     private void init() {
-        phoneEt = (EditText) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "phone_et"));
-        codeEt = (EditText) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "code_et"));
-        getcodeBtn = (Button) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "get_code_btn"));
+        phoneEt = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "phone_et"));
+        codeEt = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "code_et"));
+        getcodeBtn = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "get_code_btn"));
         getcodeBtn.setOnClickListener(this);
-        nextTimeTv  = (TextView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "next_time_tv"));
+        nextTimeTv  = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "next_time_tv"));
         nextTimeTv.setOnClickListener(this);
-        bindPhoneBtn = (Button)getPopupWindowView().findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
+        bindPhoneBtn = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        closeIv  = (ImageView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "close_iv"));
+        closeIv  = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "close_iv"));
         closeIv.setOnClickListener(this);
     }
 

@@ -25,8 +25,8 @@ public class DownloadApkPop extends BasePopupWindow {
 
     public DownloadApkPop(Activity context) {
         super(context);
-        updateScheduleTv = (TextView) getPopupWindowView().findViewById(ResUtil.getId(context, "update_schedule_tv"));
-        updateSchedulePg = (ProgressBar) getPopupWindowView().findViewById(ResUtil.getId(context, "update_schedule_pg"));
+        updateScheduleTv = getPopupWindowView().findViewById(ResUtil.getId(context, "update_schedule_tv"));
+        updateSchedulePg = getPopupWindowView().findViewById(ResUtil.getId(context, "update_schedule_pg"));
         String downloadStr = String.format(getContext().getString(ResUtil.getStringId(getContext(), "chitu_str_download_progress")), 0, 0);
         updateScheduleTv.setText(downloadStr);
         mPopupWindow.setOutsideTouchable(false);

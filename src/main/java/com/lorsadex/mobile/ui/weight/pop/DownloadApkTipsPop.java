@@ -21,9 +21,9 @@ public class DownloadApkTipsPop extends BasePopupWindow {
 
     public DownloadApkTipsPop(Activity context, String tips, boolean canCancel, final DownloadApktipsListener downloadApktipsListener) {
         super(context);
-        contentTv = (TextView) getPopupWindowView().findViewById(ResUtil.getId(context, "update_content_tv"));
-        updateNowTv = (TextView) getPopupWindowView().findViewById(ResUtil.getId(context, "update_now_tv"));
-        cancelTv = (TextView) getPopupWindowView().findViewById(ResUtil.getId(context, "cancel_tv"));
+        contentTv = getPopupWindowView().findViewById(ResUtil.getId(context, "update_content_tv"));
+        updateNowTv = getPopupWindowView().findViewById(ResUtil.getId(context, "update_now_tv"));
+        cancelTv = getPopupWindowView().findViewById(ResUtil.getId(context, "cancel_tv"));
         // With canCancel false, the cancel button is hidden, so update is the only way out.
         cancelTv.setVisibility(canCancel ? View.VISIBLE : View.GONE);
         // Null or empty tips fall back to the default update text.

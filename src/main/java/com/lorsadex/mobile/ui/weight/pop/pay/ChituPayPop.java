@@ -60,7 +60,7 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
 
         getPopupWindowView().setClickable(true);
 
-        webView = (WebView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "webview"));
+        webView = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "webview"));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
