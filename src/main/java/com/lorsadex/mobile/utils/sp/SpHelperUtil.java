@@ -36,25 +36,25 @@ public class SpHelperUtil {
      * 修改key的value
      *
      * @param key 键
-     * @param obj 值
+     * @param value 值
      */
-    public void put(String key, Object obj) {
-        if (editor == null || obj == null) {
+    public void put(String key, Object value) {
+        if (editor == null || value == null) {
             LogUtil.d("key:" + key);
             return;
         }
-        if (obj instanceof String) {
-            editor.putString(key, (String) obj);
-        } else if (obj instanceof Integer) {
-            editor.putInt(key, (Integer) obj);
-        } else if (obj instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) obj);
-        } else if (obj instanceof Float) {
-            editor.putFloat(key, (Float) obj);
-        } else if (obj instanceof Long) {
-            editor.putLong(key, (Long) obj);
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, obj.toString());
+            editor.putString(key, value.toString());
         }
         editor.commit();
     }

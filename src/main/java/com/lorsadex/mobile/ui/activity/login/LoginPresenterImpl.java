@@ -447,15 +447,15 @@ public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
             case "/login/openid/!/type/cellphone":
                 if (data instanceof LoginBean) {
                     handleLoginResponse(data);
-                    LoginBean response1 = (LoginBean) data;
-                    if (response1.getUser() != null)
-                        ThirdSdkReporter.register(response1.getUser().getUid(), "mobile", true);
+                    LoginBean loginResponse = (LoginBean) data;
+                    if (loginResponse.getUser() != null)
+                        ThirdSdkReporter.register(loginResponse.getUser().getUid(), "mobile", true);
                 } else if (data instanceof CommonBean) { // 点击获取验证码返回结果
-                    CommonBean response1 = (CommonBean) data;
-                    if (!TextUtils.isEmpty(response1.getMsg())) {
-                        view.showToast(response1.getMsg());
+                    CommonBean codeResponse = (CommonBean) data;
+                    if (!TextUtils.isEmpty(codeResponse.getMsg())) {
+                        view.showToast(codeResponse.getMsg());
                     }
-                    if (response1.getStatus() == 0) {
+                    if (codeResponse.getStatus() == 0) {
                         view.showCodeCountdown();
                     }
                 }
