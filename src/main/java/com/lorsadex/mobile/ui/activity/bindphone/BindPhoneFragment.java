@@ -2,7 +2,6 @@ package com.lorsadex.mobile.ui.activity.bindphone;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,15 +46,15 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         // A clickable root consumes touches, so taps on empty areas do not fall through to views
         // underneath this fragment.
         view.setClickable(true);
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"code_et"));
-        getCodeBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getActivity(),"code_et"));
+        getCodeBtn = view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
         getCodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView)view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
         closeIv.setOnClickListener(this);
     }
 
@@ -95,15 +94,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
             }
 
         } else if (view == bindPhoneBtn) {
-            mPresenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            mPresenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 
     @Override
     public void showCodeCountdown() {
         // Each successful code request starts a fresh countdown on the same button.
-        CountDownTimer timer = new CountDownTimerButton(getCodeBtn);
-        timer.start();
+        new CountDownTimerButton(getCodeBtn).start();
     }
 
     @Override

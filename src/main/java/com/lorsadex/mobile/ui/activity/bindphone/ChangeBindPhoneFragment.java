@@ -2,7 +2,6 @@ package com.lorsadex.mobile.ui.activity.bindphone;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,20 +46,20 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     private void initViews(View view) {
         // A clickable root stops touches from reaching views beneath this fragment.
         view.setClickable(true);
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
-        affirmPhoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"affirm_phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"code_et"));
-        getCodeBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
+        affirmPhoneEt = view.findViewById(ResUtil.getId(getActivity(),"affirm_phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getActivity(),"code_et"));
+        getCodeBtn = view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
         getCodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView)view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
         closeIv.setOnClickListener(this);
         // bindPhoneTv may be null if the layout lacks this id, which is why showBindPhone checks
         // it.
-        bindPhoneTv = (TextView) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_tv"));
+        bindPhoneTv = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_tv"));
     }
 
 
@@ -104,14 +103,13 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
                 ToastUtil.showToast(getActivity(),getString(ResUtil.getStringId(getActivity(),"chitu_str_inconsistent_mobile_number")));
                 return;
             }
-            mPresenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            mPresenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 
     @Override
     public void showCodeCountdown() {
-        CountDownTimer timer = new CountDownTimerButton(getCodeBtn);
-        timer.start();
+        new CountDownTimerButton(getCodeBtn).start();
     }
 
     @Override

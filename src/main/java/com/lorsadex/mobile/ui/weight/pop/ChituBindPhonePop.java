@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
     private ImageView closeIv;
 
     public ChituBindPhonePop(Activity activity) {
-        super(activity, -1, -1);
+        super(activity, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The presenter field is filled only through setPresenter, not from this expression's
         // result.
         new BindPhonePresenterImpl(this);
@@ -49,15 +50,15 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
     }
 
     private void init() {
-        phoneEt = (EditText) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "phone_et"));
-        codeEt = (EditText) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "code_et"));
-        getcodeBtn = (Button) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "get_code_btn"));
+        phoneEt = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "phone_et"));
+        codeEt = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "code_et"));
+        getcodeBtn = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "get_code_btn"));
         getcodeBtn.setOnClickListener(this);
-        nextTimeTv  = (TextView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "next_time_tv"));
+        nextTimeTv  = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "next_time_tv"));
         nextTimeTv.setOnClickListener(this);
-        bindPhoneBtn = (Button)getPopupWindowView().findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
+        bindPhoneBtn = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        closeIv  = (ImageView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "close_iv"));
+        closeIv  = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "close_iv"));
         closeIv.setOnClickListener(this);
     }
 
@@ -157,7 +158,7 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
         }else if (v == closeIv || v == nextTimeTv){
            showBindSucc();
         }else if (v == bindPhoneBtn){
-            presenter.bindPhone2(phoneEt.getText().toString(), codeEt.getText().toString());
+            presenter.bindPhone(phoneEt.getText().toString(), codeEt.getText().toString());
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
+public class LoginPresenterImpl implements LoginPresenter, IHttpCallBack {
 
     private Context context;
     private LoginView view;
@@ -53,10 +53,10 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
     private ChituToken chituToken;
     private boolean autoLoginPending;
 
-    // Register auto-login state.
-    private boolean finishOnSuccess;
+    // Whether quick registration saved the new account's picture to the album.
+    private boolean screenshotSaved;
 
-    public LoginPresenter2(LoginView loginView) {
+    public LoginPresenterImpl(LoginView loginView) {
         this.view = loginView;
         loginView.setPresenter(this);
     }
@@ -66,11 +66,10 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         httpUtils = HttpUtils.getInstance();
         context = ChituSDK.getInstance().getApplication();
 
-        ApiClient api = new ApiClient();
-        accountApi = api;
+        accountApi = new ApiClient();
 
         String registerMethod = SpHelperUtil.getInstance(context).get("register_method", "");
-        Boolean _registerMethod = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
+        Boolean registerMethodApplied = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
 
         lastUsername = SpHelperUtil.getInstance(context).get("last_username", "");
         lastPassword = SpHelperUtil.getInstance(context).get("last_password", "");
@@ -85,22 +84,22 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         if (TextUtils.isEmpty(currChannel)) {
             if (ChituSDK.getInstance().getSDKParams().getBoolean("CHITU_NO_REGISTER")) {
                 view.selectLoginType(2);
-                view.setInputsEnabled(true);
+                view.disableInputs(true);
                 if (TextUtils.isEmpty(lastUsername) || TextUtils.isEmpty(lastPassword)) {
                     autoLoginPending = true;
                     httpUtils.post(UrlConstants.url, ReqMsgUtil.getInstance().getLoginHistory(), this,
                         HistoryAccountBean.class);
                 }
             } else {
-                if (!_registerMethod) {
+                if (!registerMethodApplied) {
                     applyRegisterMethod(registerMethod);
                     SpHelperUtil.getInstance(context).put("register_method_isfirst", true);
                 }
             }
         } else {
-            Boolean third_login_switch = SpHelperUtil.getInstance(context).get("third_login_switch", false);
-            if (!third_login_switch) {
-                view.setInputsEnabled(false);
+            Boolean thirdLoginSwitch = SpHelperUtil.getInstance(context).get("third_login_switch", false);
+            if (!thirdLoginSwitch) {
+                view.disableInputs(false);
                 SpHelperUtil.getInstance(context).put("third_login_switch", true);
                 view.selectLoginType(2);
             }
@@ -189,7 +188,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                 pendingUsername = username;
                 pendingPassword = password;
 
-                finishOnSuccess = view.isContentVisible();
+                screenshotSaved = view.saveAccountScreenshot();
                 view.showLoading();
                 LogUtil.i("registerResult.getResult()1:");
                 httpUtils.post(new HttpRequest() {
@@ -216,11 +215,10 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
                             LogUtil.i("registerResult.getResult()5:");
                             ThirdSdkReporter.register("", "mobile", true);
                             SpHelperUtil.getInstance(context).put("username", username);
-                            if (finishOnSuccess) {
+                            if (screenshotSaved) {
                                 view.showPasswordSavedToast();
                             }
-                            HttpResult  result = accountApi.login(username, password);
-                            return result;
+                            return accountApi.login(username, password);
                         }
                         return registerResult;
                     }
@@ -247,7 +245,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         return password;
     }
 
-    private void saveLoginData2(LoginBean loginResponse) {
+    private void saveLoginData(LoginBean loginResponse) {
         LoginBean.UserBean user = loginResponse.getUser();
         user.setTimestamp(loginResponse.getTimestamp());
         user.setSession_id(loginResponse.getSession_id());
@@ -259,7 +257,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         ChituConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
             public void onLoginSuccess(boolean connectStatus, boolean userStatus, ChituToken chituToken) {
-                LoginPresenter2.this.chituToken = chituToken;
+                LoginPresenterImpl.this.chituToken = chituToken;
                 view.onLoginResult(loginResponse.getUser().getUsername(), userStatus, connectStatus);
             }
         });
@@ -269,7 +267,7 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
         if (data instanceof LoginBean) { // 返回登录结果
             LoginBean response = (LoginBean) data;
             if (response.getStatus() == 0) {
-                saveLoginData2(response);
+                saveLoginData(response);
             } else {
                 view.showToast(response.getMsg());
             }
@@ -449,15 +447,15 @@ public class LoginPresenter2 implements LoginPresenter, IHttpCallBack {
             case "/login/openid/!/type/cellphone":
                 if (data instanceof LoginBean) {
                     handleLoginResponse(data);
-                    LoginBean response1 = (LoginBean) data;
-                    if (response1.getUser() != null)
-                        ThirdSdkReporter.register(response1.getUser().getUid(), "mobile", true);
+                    LoginBean loginResponse = (LoginBean) data;
+                    if (loginResponse.getUser() != null)
+                        ThirdSdkReporter.register(loginResponse.getUser().getUid(), "mobile", true);
                 } else if (data instanceof CommonBean) { // 点击获取验证码返回结果
-                    CommonBean response1 = (CommonBean) data;
-                    if (!TextUtils.isEmpty(response1.getMsg())) {
-                        view.showToast(response1.getMsg());
+                    CommonBean codeResponse = (CommonBean) data;
+                    if (!TextUtils.isEmpty(codeResponse.getMsg())) {
+                        view.showToast(codeResponse.getMsg());
                     }
-                    if (response1.getStatus() == 0) {
+                    if (codeResponse.getStatus() == 0) {
                         view.showCodeCountdown();
                     }
                 }
