@@ -44,7 +44,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         // the presenter registers itself on the view
-        new CustomerServicePresenter2(fragment);
+        new CustomerServicePresenterImpl(fragment);
         return fragment;
     }
 
@@ -100,7 +100,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
         initViews(v);
         // A fragment the system restored was not made by newInstance, so it has no presenter yet.
         if (presenter == null) {
-            new CustomerServicePresenter2(this);
+            new CustomerServicePresenterImpl(this);
         }
         return v;
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Presenter for the customer-service grid. The constructor registers itself with the view, so a
  * view needs no separate wiring.
  */
-public class CustomerServicePresenter2 implements CustomerServicePresenter {
+public class CustomerServicePresenterImpl implements CustomerServicePresenter {
 
     private CustomerServiceView view;
 
@@ -29,7 +29,7 @@ public class CustomerServicePresenter2 implements CustomerServicePresenter {
     private String gmPhone;
     private String gmQq;
 
-    public CustomerServicePresenter2(CustomerServiceView view) {
+    public CustomerServicePresenterImpl(CustomerServiceView view) {
         this.view = view;
         this.view.setPresenter(this);
     }
