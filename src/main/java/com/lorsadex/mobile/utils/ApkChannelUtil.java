@@ -36,28 +36,28 @@ public final class ApkChannelUtil {
 	public static String readChannelFromFile(File file) {
         try {
             String resultString = null;
-		   	String str1 = null;
-		    int i = 0;
-		    int j = 0;
+		   	String channelInfo = null;
+		    int channelIndex = 0;
+		    int subChannelIndex = 0;
 		    RandomAccessFile rFile = new RandomAccessFile(file,"r");
-		    byte[] aa=new byte[100];
+		    byte[] tail=new byte[100];
 		    try {
 		    long fileLength = rFile.length();
 		    rFile.seek(fileLength-100);//倒数100个字节
-		    rFile.readFully(aa);
+		    rFile.readFully(tail);
 		    } finally {
 		    	rFile.close();
 		    }
-		    resultString = new String(aa,"utf-8");
-		    i = resultString.indexOf("ct_channel");
-		    j = resultString.indexOf("ct_sub_channel");
-		    if(i < j){
-		    	str1 = resultString.substring(i-2);
+		    resultString = new String(tail,"utf-8");
+		    channelIndex = resultString.indexOf("ct_channel");
+		    subChannelIndex = resultString.indexOf("ct_sub_channel");
+		    if(channelIndex < subChannelIndex){
+		    	channelInfo = resultString.substring(channelIndex-2);
 		    }else{
-		    	str1 = resultString.substring(j-2);
+		    	channelInfo = resultString.substring(subChannelIndex-2);
 		    }
-		    LogUtil.i("str1=============" +str1);
-		    return str1;
+		    LogUtil.i("str1=============" +channelInfo);
+		    return channelInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }

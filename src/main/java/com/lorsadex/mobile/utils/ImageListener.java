@@ -6,16 +6,16 @@ class ImageListener
 		implements ImageReader.OnImageAvailableListener {
 	final ScreenCapture screenCapture;
 
-	ImageListener(ScreenCapture paramScreenCapture) {
-		screenCapture = paramScreenCapture;
+	ImageListener(ScreenCapture screenCapture) {
+		this.screenCapture = screenCapture;
 	}
 
 	/**
 	 * Each frame starts its own thread; ImageProcessor stops the projection on the first one it
 	 * gets.
 	 */
-	public void onImageAvailable(ImageReader paramImageReader) {
+	public void onImageAvailable(ImageReader reader) {
 		LogUtil.i("onImageAvailable");
-		new Thread(new ImageProcessor(this, paramImageReader)).start();
+		new Thread(new ImageProcessor(this, reader)).start();
 	}
 }

@@ -11,9 +11,9 @@ import java.nio.ByteBuffer;
 
 class ImageProcessor
 		implements Runnable {
-	ImageProcessor(ImageListener paramImageListener, ImageReader paramImageReader) {
-		listener = paramImageListener;
-		reader = paramImageReader;
+	ImageProcessor(ImageListener listener, ImageReader reader) {
+		this.listener = listener;
+		this.reader = reader;
 	}
 
 	public void run() {
@@ -26,15 +26,15 @@ class ImageProcessor
 			if (image != null) {
 				// Stopping here limits each request to one screenshot.
 				listener.screenCapture.mediaProjection.stop();
-				Image.Plane[] arrayOfPlane = image.getPlanes();
-				ByteBuffer localByteBuffer = arrayOfPlane[0].getBuffer();
-				int pixelStride = arrayOfPlane[0].getPixelStride();
+				Image.Plane[] planes = image.getPlanes();
+				ByteBuffer buffer = planes[0].getBuffer();
+				int pixelStride = planes[0].getPixelStride();
 				// extra bytes at the end of each row
-				int rowPadding = arrayOfPlane[0].getRowStride() - pixelStride * listener.screenCapture.screenHeight;
+				int rowPadding = planes[0].getRowStride() - pixelStride * listener.screenCapture.screenHeight;
 				// With width 1080, pixel stride 4 and row stride 4352, padding is 32 bytes, so the
 				// bitmap is 1088 pixels wide to match the buffer.
 				bitmap = Bitmap.createBitmap(listener.screenCapture.screenHeight + rowPadding / pixelStride, listener.screenCapture.screenWidth, Bitmap.Config.ARGB_8888);
-				bitmap.copyPixelsFromBuffer(localByteBuffer);
+				bitmap.copyPixelsFromBuffer(buffer);
 				if ((ImageSaver.saveBitmapToAppDir(bitmap)) && (ChituSDK.getInstance().getContext() != null)) {
 					ChituSDK.getInstance().getContext().runOnUiThread(new ScreenshotToastTask(this));
 				}

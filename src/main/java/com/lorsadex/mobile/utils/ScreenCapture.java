@@ -2,7 +2,10 @@ package com.lorsadex.mobile.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -30,15 +33,15 @@ public class ScreenCapture  {
 	/**
 	 * Lazy, unsynchronized singleton; later calls ignore their activity and keep the first one.
 	 */
-	public static ScreenCapture getInstance(Activity paramActivity) {
+	public static ScreenCapture getInstance(Activity activity) {
 		if (sInstance == null) {
-			sInstance = new ScreenCapture(paramActivity);
+			sInstance = new ScreenCapture(activity);
 		}
 		return sInstance;
 	}
 
-	public ScreenCapture(Activity paramActivity) {
-		this.activity = paramActivity;
+	public ScreenCapture(Activity activity) {
+		this.activity = activity;
 		// Replaces the SDK activity callback so the capture permission result reaches
 		// handleActivityResult.
 		ChituSDK.getInstance().setActivityCallback(new ChituActivityCallbackAdapter() {
@@ -48,14 +51,14 @@ public class ScreenCapture  {
 				ScreenCapture.this.handleActivityResult(requestCode, resultCode, data);
 			}
 		});
-		this.projectionManager =  (MediaProjectionManager) paramActivity.getApplicationContext().getSystemService("media_projection");
-		this.screenWidth = DensityUtils.getScreenWidth(paramActivity);
-		this.screenHeight = DensityUtils.getScreenHeight(paramActivity);
-		this.densityDpi = paramActivity.getResources().getDisplayMetrics().densityDpi;
+		this.projectionManager =  (MediaProjectionManager) activity.getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+		this.screenWidth = DensityUtils.getScreenWidth(activity);
+		this.screenHeight = DensityUtils.getScreenHeight(activity);
+		this.densityDpi = activity.getResources().getDisplayMetrics().densityDpi;
 		new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
-				super.handleMessage(paramAnonymousMessage);
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
 			}
 		};
 	}
@@ -69,8 +72,8 @@ public class ScreenCapture  {
 	}
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a declined or unrelated result does nothing.
-		if ((-1 == resultCode) && (782 == requestCode)) {
+		// A declined or unrelated result does nothing.
+		if ((Activity.RESULT_OK == resultCode) && (782 == requestCode)) {
 			final MediaProjection projection = this.projectionManager.getMediaProjection(resultCode, data);
 			mediaProjection = projection;
 			// On stop, the display is released, the frame listener detached and this callback
@@ -94,11 +97,11 @@ public class ScreenCapture  {
 			}, null);
 			// screenHeight is the image width here, in the virtual display and in ImageProcessor;
 			// all three must agree.
-			imageReader = ImageReader.newInstance(this.screenHeight, this.screenWidth, 1, 2);
+			imageReader = ImageReader.newInstance(this.screenHeight, this.screenWidth, PixelFormat.RGBA_8888, 2);
 			// flags 9: public display that shows only its own content
 			mVirtualDisplay = mediaProjection.createVirtualDisplay("chituScreenShot", 
 	                this.screenHeight,this.screenWidth,this.densityDpi,
-	                9,
+	                DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
 	                imageReader.getSurface(), null, null); 
 			// The listener is attached last, after the display is feeding the reader's surface.
 			imageReader.setOnImageAvailableListener(new ImageListener(this), null);

@@ -4,7 +4,7 @@ import com.lorsadex.game.sdk.ChituSDK;
 
 class ScreenshotToastTask
 		implements Runnable {
-	ScreenshotToastTask(ImageProcessor paramImageProcessor) {
+	ScreenshotToastTask(ImageProcessor processor) {
 	}
 
 	/**
