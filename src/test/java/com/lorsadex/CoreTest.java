@@ -185,15 +185,15 @@ public class CoreTest extends SdkTestBase {
     @Test
     public void coreDialogsOpenWithTheirLayouts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog loading = BaseDialogUtils.LoadingDialog(activity, "加载中");
+        Dialog loading = BaseDialogUtils.loadingDialog(activity, "加载中");
         loading.show();
         assertEquals("加载中", ((TextView) loading.findViewById(ResUtil.getId(activity, "tv_msg"))).getText().toString());
 
-        Dialog common = BaseDialogUtils.CommonDialog(activity, "标题", "内容", "取消", "确定", null, null, 0);
+        Dialog common = BaseDialogUtils.commonDialog(activity, "标题", "内容", "取消", "确定", null, null, 0);
         common.show();
         assertEquals("内容", ((TextView) common.findViewById(ResUtil.getId(activity, "content_tv"))).getText().toString());
 
-        Dialog protocol = BaseDialogUtils.UserProtocolBuilder2(activity, "http://127.0.0.1:18081/error_page/agreement.html",
+        Dialog protocol = BaseDialogUtils.userProtocolLinkDialog(activity, "http://127.0.0.1:18081/error_page/agreement.html",
                 "http://127.0.0.1:18081/error_page/agreement.html", null, null);
         protocol.show();
         assertTrue(ShadowDialog.getLatestDialog() == protocol && protocol.isShowing());
@@ -210,7 +210,7 @@ public class CoreTest extends SdkTestBase {
     @Test
     public void antiAddictionNoticeFillsTheScreenOverTheThemesClearWindow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog notice = BaseDialogUtils.UserAntiAddictionBuilder(activity, "未成年人每日游戏时长已用完", null);
+        Dialog notice = BaseDialogUtils.userAntiAddictionDialog(activity, "未成年人每日游戏时长已用完", null);
         notice.show();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, notice.getWindow().getAttributes().height);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) notice.getWindow().getDecorView().getBackground()).getColor());

@@ -158,7 +158,7 @@ public class ChituSDK {
             return;
         }
         if(activity == null || activity.isFinishing()) return;
-        dialog = BaseDialogUtils.LoadingDialog(activity, activity.getResources().getString(ResUtil.getStringId(activity, "chitu_str_logging_in")));
+        dialog = BaseDialogUtils.loadingDialog(activity, activity.getResources().getString(ResUtil.getStringId(activity, "chitu_str_logging_in")));
         dialog.show();
     }
 

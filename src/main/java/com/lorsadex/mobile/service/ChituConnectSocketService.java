@@ -178,7 +178,7 @@ public class ChituConnectSocketService extends Service {
                             closeAndExit();
                         }
                     };
-                    timeoutDialog = BaseDialogUtils.AntiAddictionDialog(ChituSDK.getInstance().getContext(), "", stringSure, stringExit, "", listenerCancel, listenerSure, 0);
+                    timeoutDialog = BaseDialogUtils.antiAddictionDialog(ChituSDK.getInstance().getContext(), "", stringSure, stringExit, "", listenerCancel, listenerSure, 0);
                 }
                 if (!timeoutDialog.isShowing()) {
                     timeoutDialog.show();

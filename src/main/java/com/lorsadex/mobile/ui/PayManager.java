@@ -80,7 +80,7 @@ public class PayManager {
                         LogUtil.i("开启强制实名，是未成年人，调用支付");
                         // Confirming dismisses the warning and then opens the pay popup. The other
                         // button only dismisses, so no payment is started.
-                        BaseDialogUtils.AntiAddictionDialog(ChituSDK.getInstance().getContext(),"",msg,"确定","", new DialogInterface.OnClickListener() {
+                        BaseDialogUtils.antiAddictionDialog(ChituSDK.getInstance().getContext(),"",msg,"确定","", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -272,7 +272,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                             String certain = mContext.getResources().getString(ResUtil.getStringId(mContext, "chitu_str_update"));
                             String cancel = mContext.getResources().getString(ResUtil.getStringId(mContext, "chitu_str_update_cancel"));
 
-                            BaseDialogUtils.UpdateDialog(mContext, title, updateContent, certain, cancel, new DialogInterface.OnClickListener() {
+                            BaseDialogUtils.updateDialog(mContext, title, updateContent, certain, cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     updateApk(updateImei, updateUrl, updateContent, true, false);
@@ -433,7 +433,7 @@ public class ChituConnectSDK implements IHttpCallBack {
             if (!SpHelperUtil.getInstance(mContext).get("thirdly_user_protocol", false) && "1".equals(loginSwift)) {
                 String userProtocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("user_protocol", UrlConstants.url + "error_page/agreement.html");
                 String privacyProtocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("privacy_protocol", UrlConstants.url + "error_page/agreement.html");
-                BaseDialogUtils.UserProtocolBuilder2(mContext, userProtocol, privacyProtocol, new DialogInterface.OnClickListener() {
+                BaseDialogUtils.userProtocolLinkDialog(mContext, userProtocol, privacyProtocol, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SpHelperUtil.getInstance(mContext).put("thirdly_user_protocol", true);
@@ -744,7 +744,7 @@ public class ChituConnectSDK implements IHttpCallBack {
                     //展示协议
                     String userProtocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("user_protocol", UrlConstants.url + "error_page/agreement.html");
                     String privacyProtocol = SpHelperUtil.getInstance(ChituSDK.getInstance().getApplication()).get("privacy_protocol", UrlConstants.url + "error_page/agreement.html");
-                    BaseDialogUtils.UserProtocolBuilder2(context, userProtocol, privacyProtocol, new DialogInterface.OnClickListener() {
+                    BaseDialogUtils.userProtocolLinkDialog(context, userProtocol, privacyProtocol, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SpHelperUtil.getInstance(context).put("thirdly_user_protocol", true);
@@ -806,7 +806,7 @@ public class ChituConnectSDK implements IHttpCallBack {
     }
 
     public void showLoading(String messageId) {
-        dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext,
+        dialog = BaseDialogUtils.loadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext,
                 messageId)));
         if (mContext != null && !mContext.isFinishing()) {
             dialog.show();

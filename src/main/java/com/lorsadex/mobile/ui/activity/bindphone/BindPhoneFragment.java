@@ -113,7 +113,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         }
         // The loading dialog is built once on first use and reused by later calls.
         if (loadingDialog == null) {
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
         }
         loadingDialog.show();
     }

@@ -121,7 +121,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
         }
         // The dialog is created lazily once and shown again on later calls.
         if (loadingDialog == null) {
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
         }
         loadingDialog.show();
     }

@@ -133,7 +133,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     public void showLoading() {
         if (getActivity() == null) return;
         if (loadingDialog == null)
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(),
                     getString(ResUtil.getStringId(getActivity(), "chitu_str_loading")));
         loadingDialog.show();
     }

@@ -124,7 +124,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     public void showCallDialog(final String phone) {
         if (getActivity() == null) return;
         BaseDialogUtils
-                .CommonDialog(getActivity(),
+                .commonDialog(getActivity(),
                         phone,
                         "",
                         getString(ResUtil.getStringId(getActivity(), "chitu_str_show_cancel")),
@@ -170,7 +170,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     @Override
     public void showQqDialog(final String url) {
         BaseDialogUtils
-                .CommonDialog(getActivity(),
+                .commonDialog(getActivity(),
                         String.format(getString(
                         ResUtil.getStringId(getActivity(), "chitu_str_open_qq_tips"),
                         AppInfo.getApplicationName(getActivity()))),

@@ -94,7 +94,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (loadingDialog == null){
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(),
                     getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
 
         }

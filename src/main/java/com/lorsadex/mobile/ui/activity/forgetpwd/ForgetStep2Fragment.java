@@ -69,7 +69,7 @@ public class ForgetStep2Fragment extends BaseFragment implements ForgetPwdAccoun
             return;
         }
         if (loadingDialog == null){
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(),
                     getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
 
         }

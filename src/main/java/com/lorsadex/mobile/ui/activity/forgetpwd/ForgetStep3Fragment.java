@@ -122,7 +122,7 @@ public class ForgetStep3Fragment extends BaseFragment implements ForgetPwdCodeVi
             return;
         }
         if (loadingDialog == null){
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(),
                     getString(ResUtil.getStringId(getActivity(),"chitu_str_loading")));
 
         }

@@ -198,7 +198,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(),
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(),
                     context.getResources().getString(ResUtil.getStringId(context, "chitu_str_logging_in")));
         }
         loadingDialog.show();

@@ -186,7 +186,7 @@ public class ChituJSInterface {
     @JavascriptInterface
     public void authWeChat() {
         if (mActivity == null) return;
-        BaseDialogUtils.CommonDialog(mActivity, mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_open_wechat_title")), "", mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_show_cancel")), mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_open_wechat")), new DialogInterface.OnClickListener() {
+        BaseDialogUtils.commonDialog(mActivity, mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_open_wechat_title")), "", mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_show_cancel")), mActivity.getString(ResUtil.getStringId(mActivity, "chitu_str_open_wechat")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) {

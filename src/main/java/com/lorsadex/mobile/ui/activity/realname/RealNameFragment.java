@@ -127,7 +127,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
         }
         // The dialog is created once and reused on later calls.
         if (loadingDialog == null) {
-            loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(), "chitu_str_loading")));
+            loadingDialog = BaseDialogUtils.loadingDialog(getActivity(), getString(ResUtil.getStringId(getActivity(), "chitu_str_loading")));
         }
         loadingDialog.show();
     }

@@ -61,9 +61,9 @@ public class BaseDialog extends Dialog {
         // One cycle takes 888 ms at constant speed because of the linear interpolator, about 0.4
         // degrees per millisecond.
         rotateAnimation.setDuration(888);
-        // -1 is Animation.INFINITE, so onAnimationEnd fires only when the animation is cancelled
+        // Repeating forever, onAnimationEnd fires only when the animation is cancelled
         // or cleared from the view.
-        rotateAnimation.setRepeatCount(-1);//动画的重复次数
+        rotateAnimation.setRepeatCount(Animation.INFINITE);//动画的重复次数
         rotateAnimation.setStartOffset(0);//动画的开始时间
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -309,7 +309,7 @@ public class BaseDialog extends Dialog {
      * triggered it, and false for the timed auto-dismiss.
      */
     public interface LoginOnDissListener {
-        void OnDismissListener(boolean isSwitch);
+        void onDismiss(boolean isSwitch);
     }
 
     /**
@@ -428,7 +428,7 @@ public class BaseDialog extends Dialog {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // isSwitch is true only when the switch icon caused the dismissal.
-                        onDismissListener.OnDismissListener(isSwitch);
+                        onDismissListener.onDismiss(isSwitch);
                         LoginBuilder.this.dialog = null;
                         // After this, create() has no context to build from, so use a new builder
                         // for the next login prompt.
@@ -807,13 +807,13 @@ public class BaseDialog extends Dialog {
      * Protocol prompt whose links open full pages in another activity. Left reports which 0 and
      * right 1. mContext is cleared on dismiss, so each builder makes one dialog.
      */
-    public static class UserProtocolBuilder2 {
+    public static class UserProtocolLinkBuilder {
         private Context mContext;
         private String userAgreementUrl, privacyAgreementUrl;
         private Dialog dialog;
         private DialogInterface.OnClickListener leftListener, rightListener;
 
-        public UserProtocolBuilder2(Context context) {
+        public UserProtocolLinkBuilder(Context context) {
             mContext = context;
         }
 
@@ -821,17 +821,17 @@ public class BaseDialog extends Dialog {
             return dialog;
         }
 
-        public UserProtocolBuilder2 setUserAgreementUrl(String url) {
+        public UserProtocolLinkBuilder setUserAgreementUrl(String url) {
             this.userAgreementUrl = url;
             return this;
         }
 
-        public UserProtocolBuilder2 setPrivacyAgreementUrl(String url) {
+        public UserProtocolLinkBuilder setPrivacyAgreementUrl(String url) {
             this.privacyAgreementUrl = url;
             return this;
         }
 
-        public UserProtocolBuilder2 setLeftListener(DialogInterface.OnClickListener leftListener) {
+        public UserProtocolLinkBuilder setLeftListener(DialogInterface.OnClickListener leftListener) {
             this.leftListener = leftListener;
             return this;
         }

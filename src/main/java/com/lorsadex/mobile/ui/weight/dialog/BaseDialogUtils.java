@@ -19,16 +19,16 @@ public class BaseDialogUtils {
      * @param context
      * @param userName
      * @param switchOnClickListener
-     * @param onDissListener
+     * @param onDismissListener
      * @return
      */
-    public static Dialog LoginSuccDialog(Context context, String userName, View.OnClickListener switchOnClickListener, BaseDialog.LoginOnDissListener onDissListener) {
+    public static Dialog loginSuccDialog(Context context, String userName, View.OnClickListener switchOnClickListener, BaseDialog.LoginOnDissListener onDismissListener) {
 
         // Returns the dialog without showing it; the caller decides when to show it. The same
-        // holds for every factory here except UpdateDialog.
+        // holds for every factory here except updateDialog.
         BaseDialog.LoginBuilder loginBuilder = new BaseDialog.LoginBuilder(context);
         loginBuilder.setUserName(userName).setSwitchOnClick(switchOnClickListener);
-        loginBuilder.setOnDismissListener(onDissListener);
+        loginBuilder.setOnDismissListener(onDismissListener);
         return loginBuilder.create();
     }
 
@@ -40,7 +40,7 @@ public class BaseDialogUtils {
      * @param message
      * @return
      */
-    public static Dialog LoadingDialog(Context context, String message) {
+    public static Dialog loadingDialog(Context context, String message) {
 
         BaseDialog.LoadingBuilder loadingBuilder = new BaseDialog.LoadingBuilder(context);
         loadingBuilder.setMsg(message);
@@ -54,22 +54,21 @@ public class BaseDialogUtils {
      * @param context
      * @param title
      * @param content
-     * @param lt
-     * @param rt
-     * @param l
-     * @param r
-     * @param style
+     * @param leftText
+     * @param rightText
+     * @param leftListener
+     * @param rightListener
+     * @param rightColor
      * @return
      */
-    public static Dialog CommonDialog(Context context, String title, String content, String lt, String rt, DialogInterface.OnClickListener l, DialogInterface.OnClickListener r, int style) {
+    public static Dialog commonDialog(Context context, String title, String content, String leftText, String rightText, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener, int rightColor) {
 
         BaseDialog.CommonBuilder commonBuilder = new BaseDialog.CommonBuilder(context);
         commonBuilder.setTitle(title);
         commonBuilder.setContent(content);
-        commonBuilder.setLeftcontent(lt).setRightcontent(rt);
-        commonBuilder.setLeftListener(l).setRightListener(r);
-        // The int style is passed only to the right button's colour.
-        commonBuilder.setRightColor(style);
+        commonBuilder.setLeftcontent(leftText).setRightcontent(rightText);
+        commonBuilder.setLeftListener(leftListener).setRightListener(rightListener);
+        commonBuilder.setRightColor(rightColor);
         return commonBuilder.create();
     }
 
@@ -79,21 +78,21 @@ public class BaseDialogUtils {
      * @param context
      * @param title
      * @param content
-     * @param lt
-     * @param rt
-     * @param l
-     * @param r
-     * @param style
+     * @param leftText
+     * @param rightText
+     * @param leftListener
+     * @param rightListener
+     * @param rightColor
      * @return
      */
-    public static Dialog AntiAddictionDialog(Context context, String title, String content, String lt, String rt, DialogInterface.OnClickListener l, DialogInterface.OnClickListener r, int style) {
+    public static Dialog antiAddictionDialog(Context context, String title, String content, String leftText, String rightText, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener, int rightColor) {
 
         BaseDialog.AntiAddictionBuilder commonBuilder = new BaseDialog.AntiAddictionBuilder(context);
         commonBuilder.setTitle(title);
         commonBuilder.setContent(content);
-        commonBuilder.setLeftcontent(lt).setRightcontent(rt);
-        commonBuilder.setLeftListener(l).setRightListener(r);
-        commonBuilder.setRightColor(style);
+        commonBuilder.setLeftcontent(leftText).setRightcontent(rightText);
+        commonBuilder.setLeftListener(leftListener).setRightListener(rightListener);
+        commonBuilder.setRightColor(rightColor);
         return commonBuilder.create();
     }
 
@@ -110,7 +109,7 @@ public class BaseDialogUtils {
      * @param rightListener
      * @return
      */
-    public static Dialog UpdateDialog(Context context, String title, String message, String positiveButton, String negativeButton, final DialogInterface.OnClickListener leftListener, final DialogInterface.OnClickListener rightListener) {
+    public static Dialog updateDialog(Context context, String title, String message, String positiveButton, String negativeButton, final DialogInterface.OnClickListener leftListener, final DialogInterface.OnClickListener rightListener) {
 
         AlertDialog.Builder updateBuilder = new AlertDialog.Builder(context);
         updateBuilder.setTitle(title);
@@ -133,20 +132,20 @@ public class BaseDialogUtils {
                 }
             }
         });
-        final AlertDialog updataDialog = updateBuilder.create();
+        final AlertDialog dialog = updateBuilder.create();
         // FLAG_NOT_FOCUSABLE is set before show(), so the window never takes key input focus from
         // the screen behind it.
-        updataDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // Back and outside taps cannot dismiss it; only the two buttons close it.
-        updataDialog.setCancelable(false);
+        dialog.setCancelable(false);
         // Unlike the other factories here, this one shows the dialog itself. Callers must not call
         // show() again.
-        updataDialog.show();
+        dialog.show();
         // The window is resized after show(), and any failure only skips the full-width layout.
         // The dialog is still returned, already visible.
         try {
 
-            Window dialogWindow = updataDialog.getWindow();
+            Window dialogWindow = dialog.getWindow();
             View view = dialogWindow.getDecorView();
             view.setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
@@ -156,7 +155,7 @@ public class BaseDialogUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return updataDialog;
+        return dialog;
     }
 
 
@@ -169,7 +168,7 @@ public class BaseDialogUtils {
      * @param listener2
      * @return
      */
-    public static Dialog UserProtocolBuilder(Context context, String url, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static Dialog userProtocolDialog(Context context, String url, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
 
         BaseDialog.UserProtocolBuilder builder = new BaseDialog.UserProtocolBuilder(context);
         builder.setUrl(url);
@@ -183,8 +182,8 @@ public class BaseDialogUtils {
      * Takes the user agreement URL before the privacy URL, the reverse of the order the setters
      * are called in.
      */
-    public static Dialog UserProtocolBuilder2(Context context, String userProtocolUrl, String userPrivacyUrl, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
-        BaseDialog.UserProtocolBuilder2 builder = new BaseDialog.UserProtocolBuilder2(context);
+    public static Dialog userProtocolLinkDialog(Context context, String userProtocolUrl, String userPrivacyUrl, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+        BaseDialog.UserProtocolLinkBuilder builder = new BaseDialog.UserProtocolLinkBuilder(context);
         builder.setPrivacyAgreementUrl(userPrivacyUrl);
         builder.setUserAgreementUrl(userProtocolUrl);
         builder.setLeftListener(listener);
@@ -200,14 +199,14 @@ public class BaseDialogUtils {
      * @param listener
      * @return
      */
-    public static Dialog UserAntiAddictionBuilder(Context context, String antiContent, DialogInterface.OnClickListener listener) {
+    public static Dialog userAntiAddictionDialog(Context context, String antiContent, DialogInterface.OnClickListener listener) {
         BaseDialog.UserAntiAddictionBuilder builder = new BaseDialog.UserAntiAddictionBuilder(context);
         builder.setContent(antiContent);
         builder.setLeftListener(listener);
         return builder.create();
     }
 
-    public static Dialog PayAntiAddictionBuilder(Context context, String antiContent, DialogInterface.OnClickListener listener) {
+    public static Dialog payAntiAddictionDialog(Context context, String antiContent, DialogInterface.OnClickListener listener) {
         BaseDialog.PayAntiAddictionBuilder builder = new BaseDialog.PayAntiAddictionBuilder(context);
         builder.setContent(antiContent);
         builder.setLeftListener(listener);

@@ -98,7 +98,7 @@ public class ChituBindPhonePop extends BasePopupWindow implements BindPhoneView,
         }
         // The loading dialog is built on the first call and reused on later calls.
         if (dialog == null) {
-            dialog = BaseDialogUtils.LoadingDialog(getContext(), getContext().getString(ResUtil.getStringId(getContext(), "chitu_str_loading")));
+            dialog = BaseDialogUtils.loadingDialog(getContext(), getContext().getString(ResUtil.getStringId(getContext(), "chitu_str_loading")));
         }
         dialog.show();
     }

@@ -159,7 +159,7 @@ public class ChituRealNamePop extends BasePopupWindow implements View.OnClickLis
         }
         // The loading dialog is built once and reused for later requests.
         if (dialog == null) {
-            dialog = BaseDialogUtils.LoadingDialog(getContext(), getContext().getString(ResUtil.getStringId(getContext(), "chitu_str_loading")));
+            dialog = BaseDialogUtils.loadingDialog(getContext(), getContext().getString(ResUtil.getStringId(getContext(), "chitu_str_loading")));
         }
         dialog.show();
     }
