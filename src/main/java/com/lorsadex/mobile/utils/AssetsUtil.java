@@ -20,16 +20,16 @@ public class AssetsUtil {
     /**
      * 读取文本
      *
-     * @param mContext 调用者的上下文
+     * @param context 调用者的上下文
      * @param strPath 文件路径
      * @return 文件内容，读取失败时返回空字符串
      */
-    public static String getString(Context mContext, String strPath) {
+    public static String getString(Context context, String strPath) {
         // An empty string, not null, is returned when the asset is missing or cannot be read, so
         // callers should test for emptiness.
         String strResult = "";
         try {
-            AssetManager am = mContext.getResources().getAssets();
+            AssetManager am = context.getResources().getAssets();
 
             InputStream isr = am.open(strPath);
             // The whole asset is read with one call, into a buffer sized from available().
@@ -91,13 +91,9 @@ public class AssetsUtil {
             prop.load(in);
             in.close();
             Map<String,String > theMap = new HashMap<>();
-            String key;
-            String value;
             for (Map.Entry<Object, Object> entry : prop.entrySet()) {
-                String n = entry.getKey().toString().trim();
-                String v = entry.getValue().toString().trim();
-                key = n;
-                value = v;
+                String key = entry.getKey().toString().trim();
+                String value = entry.getValue().toString().trim();
                 // Property keys are unique before trimming, but trimming can make two keys equal.
                 // The first one iterated wins, and Properties iteration order is unspecified.
                 if (!theMap.containsKey(key)) {

@@ -172,17 +172,13 @@ public class ChannelUtil {
 	 * @return
 	 */
 	private static String getChannelBySharedPreferences(Context context, String key) {
-		String tmpChannel = "";
-		tmpChannel = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
-		return tmpChannel;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 
 	private static int getVersionCode(Context context){
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			int versionCode = info.versionCode;
-
-			return versionCode;
+			return info.versionCode;
 		} catch (PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}

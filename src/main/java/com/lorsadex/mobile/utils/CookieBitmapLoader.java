@@ -83,8 +83,8 @@ public class CookieBitmapLoader{
 	 * Only Set-Cookie values are passed on; with none present, an empty list is stored.
 	 */
 	public void storeCookies(String url,Map<String,List<String>> headerFields) throws IOException, URISyntaxException {
-		CookieManager cookeiManager = (CookieManager)CookieHandler.getDefault();
-		cookeiManager.getCookieStore();  
+		CookieManager cookieManager = (CookieManager)CookieHandler.getDefault();
+		cookieManager.getCookieStore();  
 		URI uri = new URI(url);  
 		Map<String, List<String>> headers = new HashMap<String,List<String>>();  
 		List<String> cookies = new ArrayList<String>();  
@@ -92,6 +92,6 @@ public class CookieBitmapLoader{
 			cookies.addAll(headerFields.get("Set-Cookie"));  
 		}  
 		headers.put("Set-Cookie", cookies);  
-		cookeiManager.put(uri, headers);	
+		cookieManager.put(uri, headers);	
 	}   
 }

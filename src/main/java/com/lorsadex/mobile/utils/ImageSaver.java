@@ -59,8 +59,7 @@ public class ImageSaver {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap bitmap=view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -84,8 +83,8 @@ public class ImageSaver {
 			String saveDir = getScreenshotDir(ChituSDK.getInstance().getContext())+"/"+AppInfo.getInstance().getAppName()+"/";
 			// Names have one-second resolution; two saves within the same second write the same
 			// file.
-			long timstamp = System.currentTimeMillis() / 1000;
-			String imgName = timstamp + ".png";
+			long timestamp = System.currentTimeMillis() / 1000;
+			String imgName = timestamp + ".png";
 			Bitmap bitmap = captureView(view);
 			return saveBitmap(bitmap, saveDir, imgName);
 		} catch (Exception e) {
@@ -98,8 +97,8 @@ public class ImageSaver {
 	 */
 	public static boolean saveBitmapToAppDir(Bitmap bitmap) {
 		String saveDir = getScreenshotDir(ChituSDK.getInstance().getContext())+"/"+AppInfo.getInstance().getAppName()+"/";
-		long timstamp = System.currentTimeMillis() / 1000;
-		String imgName = timstamp + ".png";
+		long timestamp = System.currentTimeMillis() / 1000;
+		String imgName = timestamp + ".png";
 		return saveBitmap(bitmap, saveDir, imgName);
 	}
 }

@@ -92,11 +92,11 @@ public final class LogUtil {
 				// Example with 4500 characters: tag "350SDK0" gets 0–2000, "350SDK1" gets
 				// 2000–4000, and the last piece, 4000–4500, uses the plain TAG.
 				if (length <= end) {
-					LogWithPriority(TAG, strContent.substring(start, length), priority);
+					logWithPriority(TAG, strContent.substring(start, length), priority);
 					break;
 				} else {
 					// 剩下的文本还是大于规定长度则继续重复截取并输出
-					LogWithPriority(TAG + i, strContent.substring(start, end), priority);
+					logWithPriority(TAG + i, strContent.substring(start, end), priority);
 					start = end;
 					end = end + LOG_MAXLENGTH;
 				}
@@ -107,7 +107,7 @@ public final class LogUtil {
 		}
 	}
 
-	private static void LogWithPriority(String tag, String msg, int priority){
+	private static void logWithPriority(String tag, String msg, int priority){
 		switch (priority){
 			// ASSERT priority prints nothing.
 			case Log.ASSERT:

@@ -74,8 +74,7 @@ public class NetUtils {
 						if (strNetworkType.equalsIgnoreCase("TD-SCDMA")
 								|| strNetworkType.equalsIgnoreCase("WCDMA")
 								|| strNetworkType.equalsIgnoreCase("CDMA2000")) {
-							// Same value as NETWORK_3G.
-							strNetworkType = "3G";
+							strNetworkType = NETWORK_3G;
 						}
 				}
 			}

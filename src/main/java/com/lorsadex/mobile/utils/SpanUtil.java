@@ -171,18 +171,18 @@ public class SpanUtil {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
         //选取ULRSpan
-        CharSequence obj = textView.getText();
-        if (obj instanceof Spannable) {
+        CharSequence text = textView.getText();
+        if (text instanceof Spannable) {
             Spannable spannableToHtml = (Spannable) textView.getText();
             // Only existing URLSpans are looked at. Text that is not Spannable keeps both offsets
             // at zero.
-            URLSpan urlSpans[] = spannableToHtml.getSpans(0, obj.length(), URLSpan.class);
+            URLSpan urlSpans[] = spannableToHtml.getSpans(0, text.length(), URLSpan.class);
 
             if (urlSpans.length == 0) {
                 // Returns with the original text untouched when there are no URL spans.
                 return;
             }
-            Spannable htmlText = new SpannableStringBuilder(obj);
+            Spannable htmlText = new SpannableStringBuilder(text);
             for (URLSpan url : urlSpans) {
                 if (url.getURL().indexOf("http://") == 0) {
                     iStart = spannableToHtml.getSpanStart(url);

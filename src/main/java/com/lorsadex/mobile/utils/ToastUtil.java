@@ -41,7 +41,6 @@ public class ToastUtil {
 				}
 			}else{
 				lastMessage = text;
-				ResUtil.getId(context,"chitu_toast_tip");
 				TextView toastTip = (TextView)toastView.findViewById(ResUtil.getId(context,"chitu_toast_tip"));
 				toastTip.setText(text);
 				toast.show();

@@ -33,9 +33,9 @@ public class RedBagFragment extends BaseWebViewFragment {
     public static RedBagFragment newInstance(String url) {
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        RedBagFragment gFragment = new RedBagFragment();
-        gFragment.setArguments(arguments);
-        return gFragment;
+        RedBagFragment fragment = new RedBagFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 
@@ -54,8 +54,7 @@ public class RedBagFragment extends BaseWebViewFragment {
             public void onGlobalLayout() {
                 // webview 的高度跟随 base_rl 的测量高度
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                int baseHeight = baseLayout.getMeasuredHeight();
-                lp.height = baseHeight;
+                lp.height = baseLayout.getMeasuredHeight();
             }
         });
         loadUrlIfVisible();

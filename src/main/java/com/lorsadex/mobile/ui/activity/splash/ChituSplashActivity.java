@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ChituSplashActivity extends Activity {
 
-    private ImageView _imageView;
+    private ImageView splashImageView;
     private String imgResourcePrefix;
 
     private void appendAnimation() {
@@ -40,10 +40,8 @@ public class ChituSplashActivity extends Activity {
             // The base image is prefix + ".png" and is optional. A missing file only prints a
             // stack trace.
             Drawable drawable = Drawable.createFromStream(in, null);
-            Drawable drawableFirst;
             if (drawable != null) {
-                drawableFirst = drawable;
-                listDrawable.add(drawableFirst);
+                listDrawable.add(drawable);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -67,15 +65,15 @@ public class ChituSplashActivity extends Activity {
             animation.setRepeatCount(listDrawable.size() * 2 - 1);
             animation.setDuration(1000);
             animation.setFillAfter(true);
-            _imageView = (ImageView) findViewById(ResUtil.getId(this, "chitu_img_splash"));
+            splashImageView = (ImageView) findViewById(ResUtil.getId(this, "chitu_img_splash"));
             if (listDrawable.get(0) != null) {
                 Drawable drawable = listDrawable.get(0);
                 // Assumes the asset decodes to a BitmapDrawable. Any other Drawable type throws
                 // ClassCastException.
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                _imageView.setImageBitmap(bitmapDrawable.getBitmap());
+                splashImageView.setImageBitmap(bitmapDrawable.getBitmap());
             }
-            _imageView.setAnimation(animation);
+            splashImageView.setAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 int repeatIndex = 0;
@@ -95,7 +93,7 @@ public class ChituSplashActivity extends Activity {
                         Drawable drawable = listDrawable.get(repeatIndex / 2);
                         if (drawable != null) {
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                            _imageView.setImageBitmap(bitmapDrawable.getBitmap());
+                            splashImageView.setImageBitmap(bitmapDrawable.getBitmap());
                         }
                     }
                 }

@@ -32,9 +32,9 @@ public class StrategyFragment extends BaseWebViewFragment {
     public static StrategyFragment newInstance(String url) {
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        StrategyFragment gFragment = new StrategyFragment();
-        gFragment.setArguments(arguments);
-        return gFragment;
+        StrategyFragment fragment = new StrategyFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 
@@ -53,8 +53,7 @@ public class StrategyFragment extends BaseWebViewFragment {
             public void onGlobalLayout() {
                 // webview 的高度跟随 base_rl 的测量高度
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                int baseHeight = baseLayout.getMeasuredHeight();
-                lp.height = baseHeight;
+                lp.height = baseLayout.getMeasuredHeight();
             }
         });
         loadUrlIfVisible();

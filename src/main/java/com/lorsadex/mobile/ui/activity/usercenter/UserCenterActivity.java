@@ -183,9 +183,9 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String gifUrl = UrlConstants.url + "game_gift/card/list/game_id/" + ChituSDK.getInstance().getMetaData().getInt("LORSADEX_GAME_ID") + "?session_id=" + urlEncode;
-        LogUtil.i("gifUrl = " + gifUrl.replace("session_id=" + urlEncode, "session_id=***"));
-        return GiftBagFragment.newInstance(gifUrl);
+        String giftUrl = UrlConstants.url + "game_gift/card/list/game_id/" + ChituSDK.getInstance().getMetaData().getInt("LORSADEX_GAME_ID") + "?session_id=" + urlEncode;
+        LogUtil.i("gifUrl = " + giftUrl.replace("session_id=" + urlEncode, "session_id=***"));
+        return GiftBagFragment.newInstance(giftUrl);
     }
 
     /**

@@ -71,11 +71,11 @@ public class ChituExitDialogFragment extends DialogFragment implements View.OnCl
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         //2.加载view（引入布局）
-        View dialogRenterView = inflater.inflate(
+        View dialogView = inflater.inflate(
                 ResUtil.getLayoutId(getActivity(), "chitu_fragment_exit"), container);
         //3.处理view
-        initView(dialogRenterView);
-        return dialogRenterView;
+        initView(dialogView);
+        return dialogView;
     }
 
     @Override
