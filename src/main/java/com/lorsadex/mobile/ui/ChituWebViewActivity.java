@@ -90,11 +90,11 @@ public class ChituWebViewActivity extends Activity {
             }
         });
 
-        TextView chituTvTitle = (TextView) findViewById(ResUtil.getId(this, "chitu_tv_title"));
+        TextView chituTvTitle = findViewById(ResUtil.getId(this, "chitu_tv_title"));
         chituTvTitle.setText(title);
 
-        progressBar = (ProgressBar) findViewById(ResUtil.getId(this, "sdk_pb"));
-        webView = (WebView) findViewById(ResUtil.getId(this, "sdk_webView"));
+        progressBar = findViewById(ResUtil.getId(this, "sdk_pb"));
+        webView = findViewById(ResUtil.getId(this, "sdk_webView"));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

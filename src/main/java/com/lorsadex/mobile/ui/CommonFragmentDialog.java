@@ -94,8 +94,8 @@ public class CommonFragmentDialog extends DialogFragment {
         // A value of 1 makes the AgentWeb background transparent; any other value, including the
         // default 0, leaves the builder's default.
         type = getArguments().getInt("type",0);
-        ImageView loadingIv = (ImageView) rootView.findViewById(ResUtil.getId(getActivity(),"loading_iv"));
-        titleLayout = (ChituBaseLayout)rootView.findViewById(ResUtil.getId(getActivity(), "title_ll"));
+        ImageView loadingIv = rootView.findViewById(ResUtil.getId(getActivity(),"loading_iv"));
+        titleLayout = rootView.findViewById(ResUtil.getId(getActivity(), "title_ll"));
         rootView.findViewById(ResUtil.getId(getActivity(), "close_iv")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,7 +24,7 @@ public class ToastUtil {
 		if(toast == null){
 			toast = new Toast(context.getApplicationContext());
 			toastView = LayoutInflater.from(context.getApplicationContext()).inflate(ResUtil.getLayoutId(context.getApplicationContext(),"chitu_layout_toast"), null);
-			TextView toastTip = (TextView)toastView.findViewById(ResUtil.getId(context.getApplicationContext(),"chitu_toast_tip"));
+			TextView toastTip = toastView.findViewById(ResUtil.getId(context.getApplicationContext(),"chitu_toast_tip"));
 			// lastMessage is not set here, so the next call takes the text-changing branch.
 			toastTip.setText(text);
 			toast.setView(toastView);
@@ -41,7 +41,7 @@ public class ToastUtil {
 				}
 			}else{
 				lastMessage = text;
-				TextView toastTip = (TextView)toastView.findViewById(ResUtil.getId(context,"chitu_toast_tip"));
+				TextView toastTip = toastView.findViewById(ResUtil.getId(context,"chitu_toast_tip"));
 				toastTip.setText(text);
 				toast.show();
 			}

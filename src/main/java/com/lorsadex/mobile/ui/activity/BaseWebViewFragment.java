@@ -45,7 +45,7 @@ public abstract class BaseWebViewFragment extends Fragment {
             layoutId = ResUtil.getLayoutId(getActivity(), "chitu_fragment_base_webview");
         }
         contentView = LayoutInflater.from(getActivity()).inflate(layoutId, null);
-        webView = (WebView) contentView.findViewById(ResUtil.getId(getActivity(), "webview"));
+        webView = contentView.findViewById(ResUtil.getId(getActivity(), "webview"));
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -60,8 +60,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
 			// Inflated with no parent, so the cell's layout params are set further down.
 			convertView = inflater.inflate(ResUtil.getLayoutId(context, "chitu_item_customer_service"), null);
 			viewHolder = new CustomerServiceAdapter.CustomerViewHolder();
-			viewHolder.titleView = (TextView) convertView.findViewById(ResUtil.getId(context, "content_tv"));
-			viewHolder.iconView = (ImageView) convertView.findViewById(ResUtil.getId(context, "content_iv"));
+			viewHolder.titleView = convertView.findViewById(ResUtil.getId(context, "content_tv"));
+			viewHolder.iconView = convertView.findViewById(ResUtil.getId(context, "content_iv"));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (CustomerServiceAdapter.CustomerViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
             // adding the row to the list here.
             convertView = inflater.inflate(ResUtil.getLayoutId(context, "chitu_item_history_account"), parent, false);
             accountViewHolder = new AccountViewHolder();
-            accountViewHolder.usernameView = (TextView) convertView.findViewById(ResUtil.getId(context,"account_tv"));
+            accountViewHolder.usernameView = convertView.findViewById(ResUtil.getId(context,"account_tv"));
             // measure(0, 0) uses UNSPECIFIED specs, so the row takes its natural size.
             convertView.measure(0, 0);
             convertView.getMeasuredHeight();

@@ -16,7 +16,7 @@ public class AndroidBug5497Workaround {
     private final int originalHeight;
 
     public static void assistActivity(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         new AndroidBug5497Workaround(content.getChildAt(0));
     }
 

@@ -70,14 +70,14 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
     @Override
     protected void initViews() {
         baseLayout =
-                (LinearLayout) rootView.findViewById(ResUtil.getId(getActivity(), "base_ll"));
-        closeIv = (ImageView) rootView.findViewById(ResUtil.getId(getActivity(), "close_iv"));
+                rootView.findViewById(ResUtil.getId(getActivity(), "base_ll"));
+        closeIv = rootView.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeIv.setOnClickListener(this);
         titleRightTv =
-                (TextView) rootView.findViewById(ResUtil.getId(getActivity(), "right_title_tv"));
+                rootView.findViewById(ResUtil.getId(getActivity(), "right_title_tv"));
         titleRightTv.setOnClickListener(this);
-        wechatIv = (ImageView) rootView.findViewById(ResUtil.getId(getActivity(), "wechat_iv"));
-        wechatTv = (TextView) rootView.findViewById(ResUtil.getId(getActivity(), "wechat_tv"));
+        wechatIv = rootView.findViewById(ResUtil.getId(getActivity(), "wechat_iv"));
+        wechatTv = rootView.findViewById(ResUtil.getId(getActivity(), "wechat_tv"));
 
         String url = getArguments().getString("url");
         if (!TextUtils.isEmpty(url)) {

@@ -45,7 +45,7 @@ public class GiftBagFragment extends BaseWebViewFragment {
 
     @Override
     protected void initWebView() {
-        final RelativeLayout baseRl = (RelativeLayout) getContentView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        final RelativeLayout baseRl = getContentView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
         // The height is copied on every layout pass, because baseRl has no measured height until
         // layout completes.
         baseRl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

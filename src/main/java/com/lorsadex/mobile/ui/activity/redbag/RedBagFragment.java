@@ -46,7 +46,7 @@ public class RedBagFragment extends BaseWebViewFragment {
 
     @Override
     protected void adjustLayoutHeight() {
-        final RelativeLayout baseLayout = (RelativeLayout) RedBagFragment.this.getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        final RelativeLayout baseLayout = getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
         // The listener stays registered and runs on every layout pass. The new height only takes
         // effect on the WebView's next layout.
         baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -28,7 +28,7 @@ public class ShareFragment extends Fragment implements ShareView {
     private void initCopyButton(View baseRootView) {
         // A clickable root consumes touches so they do not fall through to views behind this page.
         baseRootView.setClickable(true);
-        TextView copyButton = (TextView) baseRootView.findViewById(ResUtil.getId(getActivity(), "copy_address_tv"));
+        TextView copyButton = baseRootView.findViewById(ResUtil.getId(getActivity(), "copy_address_tv"));
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

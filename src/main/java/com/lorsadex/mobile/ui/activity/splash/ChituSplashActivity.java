@@ -65,7 +65,7 @@ public class ChituSplashActivity extends Activity {
             animation.setRepeatCount(listDrawable.size() * 2 - 1);
             animation.setDuration(1000);
             animation.setFillAfter(true);
-            splashImageView = (ImageView) findViewById(ResUtil.getId(this, "chitu_img_splash"));
+            splashImageView = findViewById(ResUtil.getId(this, "chitu_img_splash"));
             if (listDrawable.get(0) != null) {
                 Drawable drawable = listDrawable.get(0);
                 // Assumes the asset decodes to a BitmapDrawable. Any other Drawable type throws

@@ -45,7 +45,7 @@ public class StrategyFragment extends BaseWebViewFragment {
 
     @Override
     protected void adjustLayoutHeight() {
-        final RelativeLayout baseLayout = (RelativeLayout) StrategyFragment.this.getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        final RelativeLayout baseLayout = getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
         // Never removed. On each layout pass the WebView height is set to base_rl's measured
         // height.
         baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -111,10 +111,10 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
         hideRedBag = TextUtils.isEmpty(SpHelperUtil.getInstance(this).get("red_bag_url", ""));
         hideStrategy = TextUtils.isEmpty(SpHelperUtil.getInstance(this).get("strategy_url", ""));
 
-        baseLayout = (ChituBaseLayout) findViewById(ResUtil.getId(this, "user_center_base_layout"));
-        scrollView = (BounceScrollView) findViewById(ResUtil.getId(this, "user_center_scrollview"));
-        indicator = (ViewPagerIndicator) findViewById(ResUtil.getId(this, "user_center_indicator"));
-        viewPager = (ViewPager) findViewById(ResUtil.getId(this, "user_center_viewpager"));
+        baseLayout = findViewById(ResUtil.getId(this, "user_center_base_layout"));
+        scrollView = findViewById(ResUtil.getId(this, "user_center_scrollview"));
+        indicator = findViewById(ResUtil.getId(this, "user_center_indicator"));
+        viewPager = findViewById(ResUtil.getId(this, "user_center_viewpager"));
 
         // Titles are removed by value, so the array's titles must be distinct. Indices 1 to 5
         // follow the page order in setupPages.
@@ -151,9 +151,9 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
         // If the requested tab is hidden, indexOf gives -1.
         indicator.setViewPager(viewPager, scrollView, tabTitles.indexOf(mainTitle));
         contentFrameId = ResUtil.getId(UserCenterActivity.this, "contentFrame");
-        contentFrame = (FrameLayout) findViewById(contentFrameId);
+        contentFrame = findViewById(contentFrameId);
 
-        closeButton = (ImageView) findViewById(ResUtil.getId(UserCenterActivity.this, "close_iv"));
+        closeButton = findViewById(ResUtil.getId(UserCenterActivity.this, "close_iv"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

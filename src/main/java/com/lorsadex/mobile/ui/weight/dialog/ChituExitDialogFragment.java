@@ -30,8 +30,8 @@ public class ChituExitDialogFragment extends DialogFragment implements View.OnCl
      * sure_btn, or setOnClickListener fails on null.
      */
     private void initView(View view) {
-        cancelBtn = (Button) view.findViewById(ResUtil.getId(getActivity(), "cancel_btn"));
-        sureBtn = (Button) view.findViewById(ResUtil.getId(getActivity(), "sure_btn"));
+        cancelBtn = view.findViewById(ResUtil.getId(getActivity(), "cancel_btn"));
+        sureBtn = view.findViewById(ResUtil.getId(getActivity(), "sure_btn"));
 
         cancelBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);
