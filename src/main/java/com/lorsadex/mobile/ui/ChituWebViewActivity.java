@@ -25,7 +25,6 @@ public class ChituWebViewActivity extends Activity {
     private String title;
     private String url;
     protected WebView webView;
-    private Activity activity;
     private ProgressBar progressBar;
     /**
      * onResume finishes the activity only when this equals 2; at the initial value 1 the activity
@@ -56,7 +55,6 @@ public class ChituWebViewActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResUtil.getLayoutId(this, "chitu_layout_webview"));
-        this.activity = this;
         // Both extras may be absent. A missing "name" gives a null title, and a missing or empty
         // "url" leaves the WebView blank because the load below is skipped.
         title = getIntent().getStringExtra("name");
@@ -101,7 +99,7 @@ public class ChituWebViewActivity extends Activity {
         webSettings.setDefaultTextEncodingName("UTF-8");
         // The name "payResult" is the global that page scripts call, so renaming it breaks every
         // page using it.
-        webView.addJavascriptInterface(new PayResultInterface(activity), "payResult");
+        webView.addJavascriptInterface(new PayResultInterface(this), "payResult");
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new WebChromeClient());
 

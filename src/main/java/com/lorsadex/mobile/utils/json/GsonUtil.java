@@ -39,14 +39,14 @@ public class GsonUtil {
     }
 
     public <T> List<T> toModelList(String json, TypeToken<List<T>> type) {
-        List<T> resModule;
+        List<T> models;
         try {
             // 获取类型参数
-            resModule = gson.fromJson(json, type.getType());
+            models = gson.fromJson(json, type.getType());
         } catch (Exception e) {
-            resModule = null;
+            models = null;
         }
-        return resModule;
+        return models;
     }
 
     public Map toMap(String json) {
