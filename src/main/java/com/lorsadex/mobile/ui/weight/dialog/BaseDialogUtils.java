@@ -164,16 +164,16 @@ public class BaseDialogUtils {
      *
      * @param context
      * @param url
-     * @param listener
-     * @param listener2
+     * @param leftListener
+     * @param rightListener
      * @return
      */
-    public static Dialog userProtocolDialog(Context context, String url, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static Dialog userProtocolDialog(Context context, String url, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
 
         BaseDialog.UserProtocolBuilder builder = new BaseDialog.UserProtocolBuilder(context);
         builder.setUrl(url);
-        builder.setLeftListener(listener);
-        builder.setRightListener(listener2);
+        builder.setLeftListener(leftListener);
+        builder.setRightListener(rightListener);
         return builder.create();
 
     }
@@ -182,12 +182,12 @@ public class BaseDialogUtils {
      * Takes the user agreement URL before the privacy URL, the reverse of the order the setters
      * are called in.
      */
-    public static Dialog userProtocolLinkDialog(Context context, String userProtocolUrl, String userPrivacyUrl, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static Dialog userProtocolLinkDialog(Context context, String userProtocolUrl, String userPrivacyUrl, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
         BaseDialog.UserProtocolLinkBuilder builder = new BaseDialog.UserProtocolLinkBuilder(context);
         builder.setPrivacyAgreementUrl(userPrivacyUrl);
         builder.setUserAgreementUrl(userProtocolUrl);
-        builder.setLeftListener(listener);
-        builder.setRightListener(listener2);
+        builder.setLeftListener(leftListener);
+        builder.setRightListener(rightListener);
         return builder.create();
     }
 
@@ -221,17 +221,16 @@ public class BaseDialogUtils {
      * @param context
      * @param name
      * @param money
-     * @param listener
+     * @param openListener
      */
-    public static Dialog openRedPacketDialog(Context context, String name, String tips, String money, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static Dialog openRedPacketDialog(Context context, String name, String tips, String money, DialogInterface.OnClickListener openListener, DialogInterface.OnClickListener closeListener) {
 
-        // Here listener opens the packet and listener2 closes the dialog.
         BaseDialog.OpenRedPackrt openRedPackrt = new BaseDialog.OpenRedPackrt(context);
         openRedPackrt.setName(name);
         openRedPackrt.setContent(tips);
         openRedPackrt.setMoney(money);
-        openRedPackrt.setOpenDialog(listener);
-        openRedPackrt.setCloseDialog(listener2);
+        openRedPackrt.setOpenDialog(openListener);
+        openRedPackrt.setCloseDialog(closeListener);
         return openRedPackrt.create();
     }
 
@@ -240,15 +239,13 @@ public class BaseDialogUtils {
      *
      * @return
      */
-    public static Dialog openRedPacketDialogResult(Context context, String name, String content, String money, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
-        // The roles differ from openRedPacketDialog: listener closes and listener2 goes to the
-        // wallet.
+    public static Dialog openRedPacketDialogResult(Context context, String name, String content, String money, DialogInterface.OnClickListener closeListener, DialogInterface.OnClickListener walletListener) {
         BaseDialog.OpenRedPacketDialog result = new BaseDialog.OpenRedPacketDialog(context);
         result.setName(name);
         result.setContent(content);
         result.setMoney(money);
-        result.setCloseDialog(listener);
-        result.setGotoWallet(listener2);
+        result.setCloseDialog(closeListener);
+        result.setGotoWallet(walletListener);
         return result.create();
     }
 }
