@@ -44,7 +44,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     public static CustomerServiceFragment newInstance() {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         // the presenter registers itself on the view
-        new CustomerServicePresenter2(fragment);
+        new CustomerServicePresenterImpl(fragment);
         return fragment;
     }
 
@@ -100,7 +100,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
         initViews(v);
         // A fragment the system restored was not made by newInstance, so it has no presenter yet.
         if (presenter == null) {
-            new CustomerServicePresenter2(this);
+            new CustomerServicePresenterImpl(this);
         }
         return v;
     }
@@ -124,7 +124,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     public void showCallDialog(final String phone) {
         if (getActivity() == null) return;
         BaseDialogUtils
-                .CommonDialog(getActivity(),
+                .commonDialog(getActivity(),
                         phone,
                         "",
                         getString(ResUtil.getStringId(getActivity(), "chitu_str_show_cancel")),
@@ -170,7 +170,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     @Override
     public void showQqDialog(final String url) {
         BaseDialogUtils
-                .CommonDialog(getActivity(),
+                .commonDialog(getActivity(),
                         String.format(getString(
                         ResUtil.getStringId(getActivity(), "chitu_str_open_qq_tips"),
                         AppInfo.getApplicationName(getActivity()))),

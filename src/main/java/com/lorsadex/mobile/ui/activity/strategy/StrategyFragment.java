@@ -32,9 +32,9 @@ public class StrategyFragment extends BaseWebViewFragment {
     public static StrategyFragment newInstance(String url) {
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        StrategyFragment gFragment = new StrategyFragment();
-        gFragment.setArguments(arguments);
-        return gFragment;
+        StrategyFragment fragment = new StrategyFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 
@@ -45,7 +45,7 @@ public class StrategyFragment extends BaseWebViewFragment {
 
     @Override
     protected void adjustLayoutHeight() {
-        final RelativeLayout baseLayout = (RelativeLayout) StrategyFragment.this.getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
+        final RelativeLayout baseLayout = getBaseView().findViewById(ResUtil.getId(getActivity(), "base_rl"));
         // Never removed. On each layout pass the WebView height is set to base_rl's measured
         // height.
         baseLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -53,8 +53,7 @@ public class StrategyFragment extends BaseWebViewFragment {
             public void onGlobalLayout() {
                 // webview 的高度跟随 base_rl 的测量高度
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                int baseHeight = baseLayout.getMeasuredHeight();
-                lp.height = baseHeight;
+                lp.height = baseLayout.getMeasuredHeight();
             }
         });
         loadUrlIfVisible();
