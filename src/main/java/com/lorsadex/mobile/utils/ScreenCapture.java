@@ -98,7 +98,7 @@ public class ScreenCapture  {
 			// screenHeight is the image width here, in the virtual display and in ImageProcessor;
 			// all three must agree.
 			imageReader = ImageReader.newInstance(this.screenHeight, this.screenWidth, PixelFormat.RGBA_8888, 2);
-			// flags 9: public display that shows only its own content
+			// A public display that shows only its own content
 			mVirtualDisplay = mediaProjection.createVirtualDisplay("chituScreenShot", 
 	                this.screenHeight,this.screenWidth,this.densityDpi,
 	                DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
